@@ -1,0 +1,39 @@
+package com.br.renvavex.android.view.component;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Button that uses the Gotham Book font from assets.
+ */
+public class ButtonGothamBook extends Button {
+
+    public ButtonGothamBook(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(attrs);
+    }
+
+    public ButtonGothamBook(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public ButtonGothamBook(Context context) {
+        super(context);
+        init(null);
+    }
+
+    /**
+     * The font is set only when attrs is non-null. Views built in code with the one-argument
+     * constructor keep the default typeface.
+     */
+    private void init(AttributeSet attrs) {
+        if (attrs != null) {
+            Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Gotham-Book.otf");
+            this.setTypeface(myTypeface);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.br.renvavex.android.view.observice;
+
+/**
+ * One abstract method, so a lambda or method reference can implement it.
+ */
+public interface ObServicePadrao {
+
+    void notificacaoPadrao(String message, int code);
+}

@@ -26,7 +26,7 @@ import com.br.renvavex.android.util.Util;
 import com.br.renvavex.android.util.enums.MethodTagEnum;
 import com.br.renvavex.android.view.component.DialogAlerta;
 import com.br.renvavex.android.view.component.DialogInserirSMS;
-import com.br.renvavex.android.view.component.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.br.renvavex.android.view.component.TransparentProgressDialog;
 import com.br.renvavex.android.view.fragment.NavigationDrawerFragment;
 import com.br.renvavex.android.view.observice.RequestCallBack;

@@ -8,7 +8,7 @@ import com.br.renvavex.android.logic.Security.SecurityUtils;
 import com.br.renvavex.android.logic.UserDeviceIdUtil;
 import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.AppSession;
-import com.br.renvavex.android.util.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 import com.br.renvavex.android.util.SharedPreferencesUtil;
 import com.br.renvavex.android.util.Util;
 import com.br.renvavex.android.util.enums.MethodTagEnum;

@@ -28,7 +28,7 @@ import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.Mask;
 import com.br.renvavex.android.util.Util;
 import com.br.renvavex.android.view.component.DialogSimOuNao;
-import com.br.renvavex.android.view.component.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;

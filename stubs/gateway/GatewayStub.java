@@ -145,6 +145,7 @@ public class GatewayStub {
 	private final Map<String, String> codigosSms = new HashMap<>();
 	private final Map<String, String> tokensEmail = new HashMap<>();
 	private final Map<String, Sessao> sessoes = new HashMap<>();
+	private final Map<String, Integer> chamadas = new HashMap<>(); // wsN -> calls received
 	private final SecureRandom aleatorio = new SecureRandom();
 	private final LocalDateTime inicio = LocalDateTime.now().withNano(0);
 	private int proximoUsuario = 1001, proximoMovimento = 5000, proximaSerie = 0, proximoCartao = 0;
@@ -260,6 +261,11 @@ public class GatewayStub {
 		executor.shutdownNow();
 	}
 
+	/** How many calls of this gateway method (wsN) the app has made. */
+	public synchronized int chamadas(String ws) {
+		return chamadas.getOrDefault(ws, 0);
+	}
+
 	/** The last SMS code issued for that phone (digits), or null. */
 	public synchronized String smsCode(String phoneDigits) {
 		return codigosSms.get(digitos(phoneDigits));
@@ -361,6 +367,7 @@ public class GatewayStub {
 		String metodo = s == null || p.get("senhaWS") == null ? null : s.metodos.get(p.get("wsMethod"));
 		if (metodo == null)
 			return new Resposta(200, "application/json; charset=utf-8", FALHA_GATEWAY.getBytes(StandardCharsets.UTF_8), null);
+		chamadas.merge(metodo, 1, Integer::sum);
 		try {
 			Map<String, String> c = container(p.get("container"));
 			return json(executar(metodo, c, p, s, base, "Cartão de crédito"));

@@ -88,6 +88,7 @@ public class IrregularidadesActivity extends AppCompatActivity implements View.O
     protected void onResume() {
         super.onResume();
         ativarLoad();
+        AppSession.webServiceController.recuperarAvisoIrregularidade(this, this);
     }
 
     @Override

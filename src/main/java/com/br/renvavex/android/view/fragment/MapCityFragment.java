@@ -246,8 +246,11 @@ public class MapCityFragment extends Fragment implements OnMapReadyCallback, Req
         // timeout.
         if (method.equalsIgnoreCase(MethodTagEnum.RECUPERAR_SENSORES.getDescription())) {
             listSensores = JSONParser.recuperarSensores(result);
-            // Each response builds a new ClusterManager from the freshly parsed list.
-            setUpClusterer();
+            // Each response builds a new ClusterManager from the freshly parsed list, once the map
+            // is ready (without Google Play services it never is).
+            if (map != null) {
+                setUpClusterer();
+            }
             desativarLoad();
         }
     }
@@ -356,8 +359,11 @@ public class MapCityFragment extends Fragment implements OnMapReadyCallback, Req
 
     @Override
     public void retornoStatusGps(boolean status) {
-        // Runs for either status value and always retries locationWait.
+        // Runs for either status value and retries locationWait once the map is ready; until
+        // then onMapReady calls it.
         permissionOK = true;
-        locationWait();
+        if (map != null) {
+            locationWait();
+        }
     }
 }

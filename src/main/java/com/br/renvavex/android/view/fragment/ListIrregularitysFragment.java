@@ -128,9 +128,6 @@ public class ListIrregularitysFragment extends Fragment implements View.OnClickL
 
         AppSession.webServiceController.recuperarAvisoIrregularidade(this, getActivity());
 
-        // The adapter is created here but is attached to the pager only in retornoVolleyCallback,
-        // and only once the parsed list is non-null.
-        viewPageAdapter = new ViewPageIrregularityAdapter(getFragmentManager(), getActivity(), AppSession.irregularityList);
         return view;
     }
 
@@ -229,6 +226,7 @@ public class ListIrregularitysFragment extends Fragment implements View.OnClickL
             // The parser fills AppSession.irregularityList. If it is still null, there is nothing
             // to show and the drawer returns to item 0.
             if (AppSession.irregularityList != null) {
+                viewPageAdapter = new ViewPageIrregularityAdapter(getFragmentManager(), getActivity(), AppSession.irregularityList);
                 viewPager.setAdapter(viewPageAdapter);
             } else {
                 mCallbacks.onNavigationDrawerItemSelected(0);

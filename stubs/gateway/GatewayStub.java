@@ -216,6 +216,30 @@ public class GatewayStub {
 		pl.tipo = p.getProperty("placa.tipo");
 		pl.nome = p.getProperty("placa.nome", "");
 		u.placas.put(pl.placa, pl);
+		if (p.getProperty("historico.tarifa") != null) {
+			Tarifa t = null;
+			for (Tarifa x : tarifas)
+				if (x.cod.equals(p.getProperty("historico.tarifa")))
+					t = x;
+			Tiquete k = new Tiquete();
+			k.registro = inicio.minusDays(Long.parseLong(p.getProperty("historico.diasAtras", "1")));
+			registrarCompra(u, t.valor, "Compra de crédito - cartão", "Cartão de crédito", "Aprovada", k.registro.minusMinutes(5));
+			k.cod = String.valueOf(++proximoMovimento);
+			k.placa = pl.placa;
+			k.tipo = pl.tipo;
+			k.codMenu = t.cod;
+			k.minutos = t.minutos;
+			k.valor = t.valor;
+			k.serie = "A";
+			k.numSerie = String.format("%06d", ++proximaSerie);
+			k.codAut = hex(4).toUpperCase(Locale.ROOT);
+			k.subSetor = "";
+			k.validade = k.registro.plusMinutes(t.minutos);
+			u.tiquetes.add(k);
+			pl.inicio = k.registro;
+			pl.fim = k.validade;
+			pl.ultimo = k;
+		}
 		if (p.getProperty("aviso.id") != null) {
 			Aviso a = new Aviso();
 			a.id = p.getProperty("aviso.id");

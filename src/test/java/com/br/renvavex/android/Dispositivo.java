@@ -42,6 +42,8 @@ public class Dispositivo {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final LinkedList<ActivityController<? extends Activity>> pilha = new LinkedList<>();
 	private final LinkedList<Intent> intents = new LinkedList<>();
+	/** Intents the app sent to other apps (browser, camera...), in order. */
+	public final List<Intent> externas = new ArrayList<>();
 
 	public Activity abrirLauncher() {
 		return abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -102,6 +104,8 @@ public class Dispositivo {
 					&& proxima.getComponent().getPackageName().equals(app.getPackageName())) {
 				abrir(proxima);
 				mudou = true;
+			} else if (proxima != null) {
+				externas.add(proxima);
 			}
 			Iterator<ActivityController<? extends Activity>> it = pilha.iterator();
 			int i = 0;

@@ -206,7 +206,7 @@ public class AppSession extends Application {
 		// Needs loggedUser to be set. The file name is perfil<globalId>.png. If the file is
 		// missing, the stack trace is printed and photoUser keeps its previous value.
 		try {
-			File f = new File("data/data/com.example.mobc.homeapplication/app_EAJU_fotos", "perfil" + AppSession.loggedUser.getGlobalId() + ".png");
+			File f = new File(context.getDir("EAJU_fotos", Context.MODE_PRIVATE), "perfil" + AppSession.loggedUser.getGlobalId() + ".png");
 			photoUser = BitmapFactory.decodeStream(new FileInputStream(f));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -42,6 +42,14 @@ public class Dispositivo {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final LinkedList<ActivityController<? extends Activity>> pilha = new LinkedList<>();
 	private final LinkedList<Intent> intents = new LinkedList<>();
+	private final List<String> naoAbrir = new ArrayList<>();
+	/** Started but not opened here: other apps' intents (mail, dialer, browser) and naoAbrir's screens. */
+	public final List<Intent> fora = new ArrayList<>();
+
+	/** Screens of this class are not opened when started, only kept in fora. */
+	public void naoAbrir(Class<? extends Activity> classe) {
+		naoAbrir.add(classe.getName());
+	}
 
 	public Activity abrirLauncher() {
 		return abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -99,8 +107,12 @@ public class Dispositivo {
 			mudou = false;
 			Intent proxima = shadowOf(app).getNextStartedActivity();
 			if (proxima != null && proxima.getComponent() != null
-					&& proxima.getComponent().getPackageName().equals(app.getPackageName())) {
+					&& proxima.getComponent().getPackageName().equals(app.getPackageName())
+					&& !naoAbrir.contains(proxima.getComponent().getClassName())) {
 				abrir(proxima);
+				mudou = true;
+			} else if (proxima != null) {
+				fora.add(proxima);
 				mudou = true;
 			}
 			Iterator<ActivityController<? extends Activity>> it = pilha.iterator();

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +20,14 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.br.renvavex.android.gui.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -102,6 +113,9 @@ public class Dispositivo {
 					&& proxima.getComponent().getPackageName().equals(app.getPackageName())) {
 				abrir(proxima);
 				mudou = true;
+			} else if (proxima != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(proxima.getAction()) && atual() != null) {
+				responderPermissoes(proxima);
+				mudou = true;
 			}
 			Iterator<ActivityController<? extends Activity>> it = pilha.iterator();
 			int i = 0;
@@ -126,6 +140,21 @@ public class Dispositivo {
 				mudou = true;
 			}
 		}
+	}
+
+	/** The user's answer to the app's permission dialogs: false taps "Não permitir". */
+	public boolean permitir = false;
+
+	private void responderPermissoes(Intent pedido) {
+		String[] nomes = pedido.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+		int[] respostas = new int[nomes.length];
+		Arrays.fill(respostas, permitir ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (permitir) {
+			shadowOf(app).grantPermissions(nomes);
+		}
+		Intent resposta = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", nomes)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", respostas);
+		shadowOf(atual()).receiveResult(pedido, Activity.RESULT_OK, resposta);
 	}
 
 	private void fechar(ActivityController<? extends Activity> controller, Intent intent) {
@@ -305,5 +334,49 @@ public class Dispositivo {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		passo();
+	}
+
+	/**
+	 * The stand-in's demo user starts the app as a returning user does: login and password stored
+	 * in prefs "user_celular" (as LoginActivity keeps them), not the first use, the launcher; then
+	 * waits for HomeActivity and its ws13 reply (the plate carousel filled).
+	 */
+	public HomeActivity entrarComoDemo() {
+		SharedPreferences.Editor e = app.getSharedPreferences("user_celular", Context.MODE_PRIVATE).edit();
+		e.putString("login", "(79) 99999-0000").putString("pass", "123456").putBoolean("isNotFirstUse", true).commit();
+		abrirLauncher();
+		if (!esperar(() -> {
+			ViewPager carrossel = atual() instanceof HomeActivity ? atual().findViewById(R.id.view_pager) : null;
+			return carrossel != null && carrossel.getAdapter() != null;
+		}, 20000)) {
+			throw new AssertionError("Home não carregou:\n" + textos());
+		}
+		return (HomeActivity) atual();
+	}
+
+	/**
+	 * Opens the drawer of the screen on top, scrolls its list to the row with this text, touches
+	 * it and lets the drawer close.
+	 */
+	public void abrirNoMenu(String texto) {
+		DrawerLayout gaveta = atual().findViewById(R.id.drawer_layout);
+		gaveta.openDrawer(GravityCompat.START, false);
+		passo();
+		ListView lista = gaveta.findViewById(R.id.listViewMenuDrawer);
+		for (int pos = 0; pos < lista.getCount(); pos++) {
+			if (achar(lista.getAdapter().getView(pos, null, lista), texto) != null) {
+				lista.setSelection(pos);
+				passo();
+				lista.performItemClick(lista.getChildAt(pos - lista.getFirstVisiblePosition()), pos, lista.getItemIdAtPosition(pos));
+				// the drawer slides shut frame by frame; the host draws no frames, so they run here
+				for (int i = 0; i < 20 && gaveta.isDrawerVisible(GravityCompat.START); i++) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					gaveta.computeScroll();
+				}
+				passo();
+				return;
+			}
+		}
+		throw new AssertionError("Sem \"" + texto + "\" no menu:\n" + textos());
 	}
 }

@@ -1,0 +1,35 @@
+package com.br.renvavex.android.gui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.br.renvavex.android.Dispositivo;
+import com.br.renvavex.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J33: the irregularity notices, reached from the bell's notice of type 5. */
+@RunWith(RobolectricTestRunner.class)
+public class IrregularidadesActivityTest {
+
+	private final Dispositivo d = new Dispositivo();
+
+	@Test
+	public void regularizaOAvisoPeloSaldo() {
+		HomeActivity home = d.entrarComoDemo();
+		shadowOf(home).clickMenuItem(R.id.action_irregularitys);
+		d.passo();
+		d.tocar("Aviso de irregularidade");
+		assertTrue(d.esperarTela(IrregularidadesActivity.class, 5000));
+		assertTrue(d.esperarTexto("R$ 10,00", 5000));
+		assertTrue(d.textos().contains("AAA-1234"));
+		d.tocar("Regularizar");
+		assertTrue(d.textos().contains("Deseja regularizar esta notificação?"));
+		d.tocar("dialogBotaoSim");
+		assertTrue(d.esperarTexto("Notificação regularizada com sucesso.", 5000));
+		d.tocar("OK");
+		assertTrue(d.esperar(() -> d.atual() instanceof HomeActivity && d.textos().contains("[Saldo: R$ 10,00]"), 5000));
+	}
+}

@@ -1,0 +1,88 @@
+package com.br.renvavex.android.gui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.br.renvavex.android.Dispositivo;
+import com.br.renvavex.android.R;
+import com.br.renvavex.android.view.fragment.ListIrregularitysFragment;
+import com.br.renvavex.android.view.fragment.NewPlateFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The screens no other screen opens in this build: each one, started directly, opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TelasSemEntradaTest {
+
+	private final Dispositivo d = new Dispositivo();
+
+	private void abrir(Class<? extends Activity> tela) {
+		d.abrir(new Intent(RuntimeEnvironment.getApplication(), tela));
+		assertTrue(d.textos(), d.esperarTela(tela, 3000));
+	}
+
+	private void abrirNaHome(Fragment tela) {
+		d.entrarComoDemo().getSupportFragmentManager().beginTransaction().replace(R.id.container, tela).commitNow();
+		d.passo();
+	}
+
+	@Test
+	public void mapa() {
+		// location allowed: with it denied the screen hands over to TarifasDemoActivity
+		d.permitir = true;
+		abrir(MapActivity.class);
+		assertTrue(d.textos().contains("won't run without Google Play services"));
+		d.view("Definir local");
+	}
+
+	@Test
+	public void cadastro() {
+		abrir(CadastroActivity.class);
+		d.view("editTextPhone");
+		d.view("editTextEmail");
+		d.view("Avançar");
+	}
+
+	@Test
+	public void tarifasDaPlacaDaHome() {
+		d.entrarComoDemo();
+		abrir(TarifasDemoActivity.class);
+		assertTrue(d.esperarTexto("30 minutos", 5000));
+		assertTrue(d.textos().contains("AAA-1234"));
+		d.view("Ativar");
+	}
+
+	@Test
+	public void editarCelularEMudarEmail() {
+		d.entrarComoDemo();
+		abrir(EditarCelularActivity.class);
+		assertTrue(d.textos().contains("(79) 99999-0000"));
+		abrir(MudarEmailActivity.class);
+		assertTrue(d.textos().contains("maria.souza@exemplo.com.br"));
+		d.view("Alterar e-mail");
+	}
+
+	@Test
+	public void avisosEmLista() {
+		abrirNaHome(ListIrregularitysFragment.newInstance(0));
+		assertTrue(d.esperarTexto("R$ 10,00", 5000));
+		d.view("Regularizar");
+	}
+
+	@Test
+	public void novaPlaca() {
+		abrirNaHome(NewPlateFragment.newInstance(4));
+		assertTrue(((RadioButton) d.view("Carro")).isChecked());
+		d.view("Moto");
+		d.view("Caminhão");
+		d.view("Adicionar");
+	}
+}

@@ -83,6 +83,7 @@ public class GatewayStub {
 		long saldo;
 		LocalDateTime criado;
 		final Map<String, Placa> placas = new LinkedHashMap<>();
+		final Map<String, Placa> avulsas = new HashMap<>(); // plates of one-off tickets, not saved
 		final List<Cartao> cartoes = new ArrayList<>();
 		final Set<String> tokensMasterPass = new LinkedHashSet<>();
 		final List<Tiquete> tiquetes = new ArrayList<>();
@@ -258,6 +259,11 @@ public class GatewayStub {
 	public void stop() {
 		servidor.stop(0);
 		executor.shutdownNow();
+	}
+
+	/** Spends reais of that user's balance elsewhere (e.g. on another phone): the app's balance is then stale. */
+	public synchronized void gastar(String phoneDigits, String reais) {
+		porCelular(digitos(phoneDigits)).saldo -= centavos(reais);
 	}
 
 	/** The last SMS code issued for that phone (digits), or null. */
@@ -685,8 +691,13 @@ public class GatewayStub {
 
 	private Placa placaDoUsuario(Usuario u, Map<String, String> c) {
 		Placa pl = u.placas.get(maiusculas(c.get("placa")));
-		if (pl == null) throw new Falha("Placa não cadastrada.");
 		String tipo = maiusculas(c.get("tipoVeic"));
+		if (pl == null) { // one-off ticket (ATIVAR AVULSO) for a plate the user has not saved
+			pl = u.avulsas.get(maiusculas(c.get("placa")));
+			if (pl == null || !pl.tipo.equals(tipo))
+				pl = novaPlaca(new Usuario(), c.get("placa") + "_" + tipo, "");
+			u.avulsas.put(pl.placa, pl);
+		}
 		if (!tipo.isEmpty() && !tipo.equals(pl.tipo))
 			throw new Falha("O tipo de veículo não confere com a placa " + pl.placa + ".");
 		return pl;

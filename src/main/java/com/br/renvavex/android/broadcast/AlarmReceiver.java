@@ -1,6 +1,8 @@
 package com.br.renvavex.android.broadcast;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -70,7 +73,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 		// The vibration pattern {100, 1000, 1000, 2000} waits 100 ms, vibrates 1 s, pauses 1 s,
 		// then vibrates 2 s.
-		Notification notification = new NotificationCompat.Builder(context)
+		// Android 8+ posts only through a channel: the "0" that MyFirebaseMessagingService uses too.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("0", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+		}
+		Notification notification = new NotificationCompat.Builder(context, "0")
 				.setDefaults(Notification.DEFAULT_ALL)
 				.setAutoCancel(true)
 				.setVisibility(Notification.VISIBILITY_PUBLIC)

@@ -191,13 +191,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         };
         calendar = Calendar.getInstance();
         AlarmeUtil.registrarReciver(this);
+        // SubSetorActivity and locationWaitSalvador deliver their results through this reference.
+        activity = this;
 
         if (Util.isAnyCETBuildFlavor()) {
             checkAtivarPreferencias();
             if (Util.isSalvadorBuildFlavor()) {
-                // The static reference is set only in this flavor. locationWaitSalvador uses it to
-                // deliver the tariff callback.
-                activity = this;
                 if (MapUtil.checkLocPermission(this)) {
                     if (isGpsEnabled()) {
                         firstTimeSalvador = true;

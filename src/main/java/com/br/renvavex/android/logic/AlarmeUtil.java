@@ -67,6 +67,7 @@ public class AlarmeUtil {
             fromDate.add(Calendar.MINUTE, -minAntecipacao);
 
         Intent intent = new Intent(activity.getString(R.string.action_alarm));
+        intent.setPackage(activity.getPackageName()); // AlarmReceiver is declared in the manifest
         intent.putExtra("placa", ticket.getVehiclePlate());
         intent.putExtra("msgUsuario", ticket.getMsgUsuario());
         intent.putExtra("tempoAlarme", minAntecipacao);
@@ -92,6 +93,7 @@ public class AlarmeUtil {
 
     public static void desativarAlarme(Activity activity, Ticket ticket, int minAntecipacao) {
         Intent intent = new Intent(activity.getString(R.string.action_alarm));
+        intent.setPackage(activity.getPackageName()); // AlarmReceiver is declared in the manifest
         intent.putExtra("placa", ticket.getVehiclePlate());
         intent.putExtra("msgUsuario", ticket.getMsgUsuario());
 

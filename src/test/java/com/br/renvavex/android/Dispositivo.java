@@ -114,9 +114,13 @@ public class Dispositivo {
 	public void passo() {
 		boolean mudou = true;
 		while (mudou) {
-			shadowOf(Looper.getMainLooper()).idle();
-			mudou = false;
+			// as on a device, a screen that starts another is paused before its queued work runs
 			Intent proxima = shadowOf(app).getNextStartedActivity();
+			if (proxima == null) {
+				shadowOf(Looper.getMainLooper()).idle();
+				proxima = shadowOf(app).getNextStartedActivity();
+			}
+			mudou = false;
 			if (proxima != null && proxima.getComponent() != null
 					&& proxima.getComponent().getPackageName().equals(app.getPackageName())
 					&& !naoAbrir.contains(proxima.getComponent().getClassName())) {

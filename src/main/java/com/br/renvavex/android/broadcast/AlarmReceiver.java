@@ -71,12 +71,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 		PendingIntent pending = criarPendingIntent(context);
 
-		// The vibration pattern {100, 1000, 1000, 2000} waits 100 ms, vibrates 1 s, pauses 1 s,
-		// then vibrates 2 s.
 		// Android 8+ posts only through a channel: the "0" that MyFirebaseMessagingService uses too.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel("0", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
 		}
+		// The vibration pattern {100, 1000, 1000, 2000} waits 100 ms, vibrates 1 s, pauses 1 s,
+		// then vibrates 2 s.
 		Notification notification = new NotificationCompat.Builder(context, "0")
 				.setDefaults(Notification.DEFAULT_ALL)
 				.setAutoCancel(true)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.util.TestAppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,7 @@ public class IrregularidadesActivityTest {
 
 	private final Dispositivo d = new Dispositivo();
 
-	@Test
-	public void regularizaOAvisoPeloSaldo() {
+	private void regularizarPeloSino() {
 		HomeActivity home = d.entrarComoDemo();
 		shadowOf(home).clickMenuItem(R.id.action_irregularitys);
 		d.passo();
@@ -27,9 +27,23 @@ public class IrregularidadesActivityTest {
 		assertTrue(d.textos().contains("AAA-1234"));
 		d.tocar("Regularizar");
 		assertTrue(d.textos().contains("Deseja regularizar esta notificação?"));
-		d.tocar("dialogBotaoSim");
+		d.tocar("Sim");
+	}
+
+	@Test
+	public void regularizaOAvisoPeloSaldo() {
+		regularizarPeloSino();
 		assertTrue(d.esperarTexto("Notificação regularizada com sucesso.", 5000));
 		d.tocar("OK");
 		assertTrue(d.esperar(() -> d.atual() instanceof HomeActivity && d.textos().contains("[Saldo: R$ 10,00]"), 5000));
+	}
+
+	@Test
+	public void saldoCurtoNaoRegularizaEOAvisoFica() {
+		TestAppSession.gateway.gastar("79999990000", "15,00");
+		regularizarPeloSino();
+		assertTrue(d.esperarTexto("Saldo insuficiente para regularizar. Compre crédito e tente de novo.", 5000));
+		d.tocar("OK");
+		assertTrue(d.atual() instanceof IrregularidadesActivity && d.textos().contains("R$ 10,00"));
 	}
 }

@@ -181,7 +181,7 @@ public class Dispositivo {
 		List<Dialog> dialogos = ShadowDialog.getShownDialogs();
 		for (int i = dialogos.size() - 1; i >= 0; i--) {
 			Dialog d = dialogos.get(i);
-			if (d.isShowing() && d.getWindow() != null && dono(d) == atual()) {
+			if (d.isShowing() && d.getWindow() != null && dono(d) == atual() && !raizes.contains(d.getWindow().getDecorView())) {
 				raizes.add(d.getWindow().getDecorView());
 			}
 		}
@@ -317,5 +317,30 @@ public class Dispositivo {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		passo();
+	}
+
+	/** The stand-in's demo user, login and password stored as LoginActivity keeps them, reaches Home. */
+	public com.br.renvavex.android.gui.HomeActivity entrarComoDemo() {
+		app.getSharedPreferences("user_celular", Context.MODE_PRIVATE).edit().putString("login", "(79) 99999-0000")
+				.putString("pass", "123456").putBoolean("isNotFirstUse", true).commit();
+		abrirLauncher();
+		if (!esperarTela(com.br.renvavex.android.gui.HomeActivity.class, 20000) || !esperarTexto("AAA-1234", 10000)) {
+			throw new AssertionError("Home não carregou:\n" + textos());
+		}
+		return (com.br.renvavex.android.gui.HomeActivity) atual();
+	}
+
+	/** The drawer row with this text, touched (until the drawer of issue 5 lands: its position). */
+	public void abrirNoMenu(String texto) {
+		String[] itens = app.getResources().getStringArray(R.array.lista_menu_drawer);
+		int[] posicoes = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 203, 204};
+		for (int i = 0; i < itens.length; i++) {
+			if (itens[i].equalsIgnoreCase(texto)) {
+				((com.br.renvavex.android.gui.HomeActivity) atual()).onNavigationDrawerItemSelected(posicoes[i]);
+				passo();
+				return;
+			}
+		}
+		throw new AssertionError("Sem \"" + texto + "\" no menu");
 	}
 }

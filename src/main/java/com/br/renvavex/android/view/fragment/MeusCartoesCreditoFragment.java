@@ -214,6 +214,7 @@ public class MeusCartoesCreditoFragment extends Fragment implements View.OnClick
                         CompraUtil.emitirErroConexão(getActivity());
                     }
                 }
+                break;
             case R.id.dialogBotaoOk:
                 mCallbacks.onNavigationDrawerItemSelected(2);
                 AppSession.dialogAtual.dismiss();

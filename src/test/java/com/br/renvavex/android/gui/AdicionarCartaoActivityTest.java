@@ -25,12 +25,19 @@ public class AdicionarCartaoActivityTest {
 	/** Fills the card form on top with this number and saves it; the screen closes on success. */
 	public static void cadastrarCartao(Dispositivo d, String numero) {
 		assertTrue(d.esperarTela(AdicionarCartaoActivity.class, 5000));
+		esperarBandeiras(d);
 		d.digitar("editTextNumeroCartao", numero);
 		d.digitar("editTextVencimento", "1230");
 		d.digitar("editTextCodSeguranca", "123");
 		d.digitar("editTextNomeImpresso", "MARIA SOUZA");
 		d.tocar("Salvar cartão");
 		assertTrue(d.textos(), d.esperar(() -> !(d.atual() instanceof AdicionarCartaoActivity), 5000));
+	}
+
+	/** The brand strip (ws4) is shown: a user types after it appears. */
+	private static void esperarBandeiras(Dispositivo d) {
+		LinearLayout bandeiras = d.atual().findViewById(R.id.linearLayoutBandeirasCartoes);
+		assertTrue(d.esperar(() -> bandeiras.getChildCount() == 6, 5000));
 	}
 
 	private int bandeira() {
@@ -51,8 +58,7 @@ public class AdicionarCartaoActivityTest {
 		AppSession.loggedUser.celPhoneNumberStatus = 1;
 		d.tocar("Adicionar cartão");
 		assertTrue(d.esperarTela(AdicionarCartaoActivity.class, 5000));
-		LinearLayout bandeiras = d.atual().findViewById(R.id.linearLayoutBandeirasCartoes);
-		assertTrue(d.esperar(() -> bandeiras.getChildCount() == 6, 5000));
+		esperarBandeiras(d);
 		d.digitar("editTextNumeroCartao", "5555666677778884");
 		d.digitar("editTextVencimento", "1230");
 		d.digitar("editTextCodSeguranca", "12345");
@@ -74,8 +80,7 @@ public class AdicionarCartaoActivityTest {
 		d.abrirNoMenu("Meus cartões");
 		d.tocar("Adicionar cartão");
 		assertTrue(d.esperarTela(AdicionarCartaoActivity.class, 5000));
-		LinearLayout bandeiras = d.atual().findViewById(R.id.linearLayoutBandeirasCartoes);
-		assertTrue(d.esperar(() -> bandeiras.getChildCount() > 0, 5000));
+		esperarBandeiras(d);
 		// a fresh form has no brand: an unknown number is refused before any brand was detected
 		String[][] casos = {
 				{"1234567890123456", "1230", "123", "MARIA", "Bandeira do cartão não identificada."},

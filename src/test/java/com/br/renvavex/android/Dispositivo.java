@@ -214,7 +214,7 @@ public class Dispositivo {
 		List<Dialog> dialogos = ShadowDialog.getShownDialogs();
 		for (int i = dialogos.size() - 1; i >= 0; i--) {
 			Dialog d = dialogos.get(i);
-			if (d.isShowing() && d.getWindow() != null && dono(d) == atual()) {
+			if (d.isShowing() && d.getWindow() != null && dono(d) == atual() && !raizes.contains(d.getWindow().getDecorView())) {
 				raizes.add(d.getWindow().getDecorView());
 			}
 		}

@@ -265,6 +265,29 @@ public class GatewayStub {
 		return codigosSms.get(digitos(phoneDigits));
 	}
 
+	/** Changes one setting of controle.properties (ControleApp and banner of the next ws1 reply). */
+	public synchronized void controle(String chave, String valor) {
+		controle.setProperty(chave, valor);
+	}
+
+	/** Every open session expires, as when the gateway restarts: later calls get WSGATEWAY-REQUEST-FAIL. */
+	public synchronized void encerrarSessoes() {
+		sessoes.clear();
+	}
+
+	/** An activation of the user's plate made elsewhere (another phone of the same account), as ws16 does. */
+	public synchronized void ativar(String celular, String placa, String codMenu) {
+		Usuario u = porCelular(digitos(celular));
+		Map<String, String> c = Map.of("placa", placa, "tempo", codMenu);
+		Placa pl = placaDoUsuario(u, c);
+		ativacao(u, pl, tarifa(c, pl), "", "");
+	}
+
+	/** The push token the gateway holds for that phone's user (ws1 or ws3). */
+	public synchronized String tokenPush(String celular) {
+		return porCelular(digitos(celular)).tokenPush;
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		GatewayStub g = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Gateway stand-in no ar. URL_WS_GATEWAY:");

@@ -116,6 +116,9 @@ public class Dispositivo {
 			} else if (proxima != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(proxima.getAction()) && atual() != null) {
 				responderPermissoes(proxima);
 				mudou = true;
+			} else if (proxima != null) {
+				externas.add(proxima);
+				mudou = true;
 			}
 			Iterator<ActivityController<? extends Activity>> it = pilha.iterator();
 			int i = 0;
@@ -141,6 +144,9 @@ public class Dispositivo {
 			}
 		}
 	}
+
+	/** Screens of other apps the app opened (browser, store, dialer, e-mail, launcher), in order. */
+	public final List<Intent> externas = new ArrayList<>();
 
 	/** The user's answer to the app's permission dialogs: false taps "Não permitir". */
 	public boolean permitir = false;
@@ -368,15 +374,22 @@ public class Dispositivo {
 				lista.setSelection(pos);
 				passo();
 				lista.performItemClick(lista.getChildAt(pos - lista.getFirstVisiblePosition()), pos, lista.getItemIdAtPosition(pos));
-				// the drawer slides shut frame by frame; the host draws no frames, so they run here
-				for (int i = 0; i < 20 && gaveta.isDrawerVisible(GravityCompat.START); i++) {
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-					gaveta.computeScroll();
-				}
-				passo();
+				quadros(gaveta, 1000);
 				return;
 			}
 		}
 		throw new AssertionError("Sem \"" + texto + "\" no menu:\n" + textos());
+	}
+
+	/**
+	 * Lets ms of animation frames pass for a view that slides (drawer, pager): the host draws no
+	 * frames itself, and these views move only when a frame asks them to (computeScroll).
+	 */
+	public void quadros(View v, long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			v.computeScroll();
+		}
+		passo();
 	}
 }

@@ -2,6 +2,11 @@ package com.br.renvavex.android.util;
 
 import com.google.firebase.FirebaseApp;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
 import gateway.GatewayStub;
 
 /**
@@ -14,8 +19,27 @@ public class TestAppSession extends AppSession {
 
 	public static GatewayStub gateway;
 
+	/** AppSession's static fields as the class first loaded them: each test starts a fresh process. */
+	private static Map<Field, Object> inicio;
+
 	@Override
 	public void onCreate() {
+		try {
+			if (inicio == null) {
+				inicio = new HashMap<>();
+				for (Field f : AppSession.class.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						inicio.put(f, f.get(null));
+					}
+				}
+			}
+			for (Map.Entry<Field, Object> e : inicio.entrySet()) {
+				e.getKey().set(null, e.getValue());
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 		String url = System.getProperty("gateway.url");
 		if (url == null) {
 			if (gateway != null) {

@@ -27,6 +27,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.br.renvavex.android.controller.okHttp.OkHttpSingletonClient;
 import com.br.renvavex.android.gui.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -42,6 +43,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 /**
  * The device's part under Robolectric: the activity stack (started activities, results, Back,
@@ -151,6 +154,7 @@ public class Dispositivo {
 	/** The user's answer to the app's permission dialogs: false taps "Não permitir". */
 	public boolean permitir = false;
 
+	/** The permission dialog covers the screen that asked (onPause) until the user answers (onResume). */
 	private void responderPermissoes(Intent pedido) {
 		String[] nomes = pedido.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
 		int[] respostas = new int[nomes.length];
@@ -160,7 +164,9 @@ public class Dispositivo {
 		}
 		Intent resposta = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", nomes)
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", respostas);
+		pilha.getLast().pause();
 		shadowOf(atual()).receiveResult(pedido, Activity.RESULT_OK, resposta);
+		pilha.getLast().resume();
 	}
 
 	private void fechar(ActivityController<? extends Activity> controller, Intent intent) {
@@ -353,11 +359,18 @@ public class Dispositivo {
 		abrirLauncher();
 		if (!esperar(() -> {
 			ViewPager carrossel = atual() instanceof HomeActivity ? atual().findViewById(R.id.view_pager) : null;
-			return carrossel != null && carrossel.getAdapter() != null;
+			return carrossel != null && carrossel.getAdapter() != null && semPedidos();
 		}, 20000)) {
 			throw new AssertionError("Home não carregou:\n" + textos());
 		}
 		return (HomeActivity) atual();
+	}
+
+	/** No gateway call of the app is on its way and the main looper has nothing left to run. */
+	public boolean semPedidos() {
+		passo();
+		Dispatcher d = OkHttpSingletonClient.getRequestClient(atual()).dispatcher();
+		return d.runningCallsCount() == 0 && d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/**

@@ -1,0 +1,48 @@
+package com.br.renvavex.android.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.br.renvavex.android.Dispositivo;
+import com.br.renvavex.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J32: the bell of Home lights up with the ws13 notifications; each type opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificacoesActivityTest {
+
+	private final Dispositivo d = new Dispositivo();
+
+	@Test
+	public void sinoListaAsNotificacoesEIrregularidadeAbreOsAvisos() {
+		HomeActivity home = d.entrarComoDemo();
+		assertTrue(HomeActivity.avisoIrregularidade.isVisible());
+		shadowOf(home).clickMenuItem(R.id.action_irregularitys);
+		d.passo();
+		assertTrue(d.esperarTela(NotificacoesActivity.class, 5000));
+		String t = d.textos();
+		assertTrue(t, t.contains("Aviso de irregularidade") && t.contains("Horário de cobrança") && t.contains("Crédito em dobro"));
+		d.tocar("Aviso de irregularidade");
+		assertTrue(d.esperarTela(IrregularidadesActivity.class, 5000));
+	}
+
+	@Test
+	public void promocaoAbreSeuEnderecoNoNavegadorEGeralNaoFazNada() {
+		HomeActivity home = d.entrarComoDemo();
+		shadowOf(home).clickMenuItem(R.id.action_irregularitys);
+		d.passo();
+		d.tocar("Horário de cobrança");
+		assertTrue(d.atual() instanceof NotificacoesActivity && d.externas.isEmpty());
+		d.tocar("Crédito em dobro");
+		Intent navegador = d.externas.get(0);
+		assertEquals(Intent.ACTION_VIEW, navegador.getAction());
+		assertTrue(navegador.getDataString(), navegador.getDataString().contains("/promo.aspx?id="));
+		assertTrue(d.esperarTela(HomeActivity.class, 5000));
+	}
+}

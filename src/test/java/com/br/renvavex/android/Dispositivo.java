@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class Dispositivo {
 					&& proxima.getComponent().getPackageName().equals(app.getPackageName())) {
 				abrir(proxima);
 				mudou = true;
-			} else if (proxima != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(proxima.getAction()) && atual() != null) {
+			} else if (proxima != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(proxima.getAction())) {
 				responderPermissoes(proxima);
 				mudou = true;
 			} else if (proxima != null) {
@@ -154,19 +155,34 @@ public class Dispositivo {
 	/** The user's answer to the app's permission dialogs: false taps "Não permitir". */
 	public boolean permitir = false;
 
-	/** The permission dialog covers the screen that asked (onPause) until the user answers (onResume). */
+	/**
+	 * The permission dialog covers the screen that asked (onPause) until the user answers
+	 * (onResume); a screen that finished meanwhile gets no answer.
+	 */
 	private void responderPermissoes(Intent pedido) {
-		String[] nomes = pedido.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-		int[] respostas = new int[nomes.length];
-		Arrays.fill(respostas, permitir ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-		if (permitir) {
-			shadowOf(app).grantPermissions(nomes);
+		for (int i = pilha.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> tela = pilha.get(i);
+			if (tela.get().isFinishing() || !(boolean) ReflectionHelpers.getField(tela.get(), "mHasCurrentPermissionsRequest")) {
+				continue;
+			}
+			String[] nomes = pedido.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+			int[] respostas = new int[nomes.length];
+			Arrays.fill(respostas, permitir ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+			if (permitir) {
+				shadowOf(app).grantPermissions(nomes);
+			}
+			Intent resposta = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", nomes)
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", respostas);
+			boolean topo = i == pilha.size() - 1;
+			if (topo) {
+				tela.pause();
+			}
+			shadowOf(tela.get()).receiveResult(pedido, Activity.RESULT_OK, resposta);
+			if (topo) {
+				tela.resume();
+			}
+			return;
 		}
-		Intent resposta = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", nomes)
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", respostas);
-		pilha.getLast().pause();
-		shadowOf(atual()).receiveResult(pedido, Activity.RESULT_OK, resposta);
-		pilha.getLast().resume();
 	}
 
 	private void fechar(ActivityController<? extends Activity> controller, Intent intent) {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 
 import com.br.renvavex.android.Dispositivo;
@@ -49,9 +49,7 @@ public class MyFirebaseMessagingServiceTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Tíquete", shadowOf(n).getContentTitle().toString());
 		assertEquals("Seu tíquete vence em 5 minutos.", shadowOf(n).getContentText().toString());
-		PendingIntent toque = n.contentIntent;
-		toque.send();
-		d.passo();
-		assertTrue(d.atual() instanceof SplashActivity);
+		n.contentIntent.send();
+		assertEquals(SplashActivity.class.getName(), shadowOf((Application) app).peekNextStartedActivity().getComponent().getClassName());
 	}
 }

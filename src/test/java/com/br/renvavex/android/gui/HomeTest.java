@@ -68,7 +68,7 @@ public class HomeTest {
 		HomeActivity home = d.entrarComoDemo();
 		TestAppSession.gateway.encerrarSessoes();
 		d.abrirNoMenu("Início");
-		assertTrue(d.esperar(() -> home.isDestroyed() && d.atual() instanceof HomeActivity, 20000));
+		assertTrue(d.textos(), d.esperar(() -> home.isDestroyed() && d.atual() instanceof HomeActivity, 20000));
 		assertNotSame(home, d.atual());
 	}
 

@@ -1,11 +1,20 @@
 package com.br.renvavex.android.util;
 
+import android.app.Activity;
+import android.os.Handler;
+
+import com.br.renvavex.android.controller.okHttp.OkHttpController;
+import com.br.renvavex.android.controller.okHttp.OkHttpSingletonClient;
 import com.google.firebase.FirebaseApp;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 import gateway.GatewayStub;
 
@@ -40,6 +49,7 @@ public class TestAppSession extends AppSession {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+		esquecerChamadasAnteriores();
 		String url = System.getProperty("gateway.url");
 		if (url == null) {
 			if (gateway != null) {
@@ -52,5 +62,25 @@ public class TestAppSession extends AppSession {
 		FirebaseApp.clearInstancesForTest();
 		FirebaseApp.initializeApp(this);
 		super.onCreate();
+	}
+
+	/**
+	 * The previous test's gateway calls end with it: their replies (posted through the last
+	 * requesting activity, OkHttpController.mActivity) never reach this new process.
+	 */
+	private static void esquecerChamadasAnteriores() {
+		OkHttpClient cliente = ReflectionHelpers.getStaticField(OkHttpSingletonClient.class, "client");
+		if (cliente == null) {
+			return;
+		}
+		cliente.dispatcher().cancelAll();
+		long limite = System.currentTimeMillis() + 5000;
+		while (cliente.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < limite) {
+			Thread.yield();
+		}
+		Activity ultima = ReflectionHelpers.getStaticField(OkHttpController.class, "mActivity");
+		if (ultima != null) {
+			((Handler) ReflectionHelpers.getField(ultima, "mHandler")).removeCallbacksAndMessages(null);
+		}
 	}
 }

@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Runs the app in its host: opens the manifest's launcher activity, keeps the main looper going
  * and prints every screen it reaches with its visible texts. The user's touches come in
- * -Dacoes, separated by ";": "tocar TEXTO", "digitar CAMPO TEXTO", "voltar", "esperar". The
+ * -Dacoes, separated by ";": "tocar TEXTO", "digitar CAMPO TEXTO", "menu LINHA" (a row of the drawer),
+ * "voltar", "esperar". The
  * gateway address comes in -Dgateway.url (see TestAppSession). Started by ./start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,8 @@ public class AppHost {
 			} else if (acao.startsWith("digitar ")) {
 				String[] partes = acao.substring(8).trim().split(" ", 2);
 				d.digitar(partes[0], partes.length > 1 ? partes[1] : "");
+			} else if (acao.startsWith("menu ")) {
+				d.abrirNoMenu(acao.substring(5).trim());
 			} else if (acao.equals("voltar")) {
 				d.voltar();
 			}

@@ -27,6 +27,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.br.renvavex.android.controller.okHttp.OkHttpSingletonClient;
 import com.br.renvavex.android.gui.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +44,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 /**
  * The device's part under Robolectric: the activity stack (started activities, results, Back,
@@ -126,7 +130,7 @@ public class Dispositivo {
 					&& !naoAbrir.contains(proxima.getComponent().getClassName())) {
 				abrir(proxima);
 				mudou = true;
-			} else if (proxima != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(proxima.getAction()) && atual() != null) {
+			} else if (proxima != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(proxima.getAction())) {
 				responderPermissoes(proxima);
 				mudou = true;
 			} else if (proxima != null) {
@@ -161,16 +165,34 @@ public class Dispositivo {
 	/** The user's answer to the app's permission dialogs: false taps "Não permitir". */
 	public boolean permitir = false;
 
+	/**
+	 * The permission dialog covers the screen that asked (onPause) until the user answers
+	 * (onResume); a screen that finished meanwhile gets no answer.
+	 */
 	private void responderPermissoes(Intent pedido) {
-		String[] nomes = pedido.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-		int[] respostas = new int[nomes.length];
-		Arrays.fill(respostas, permitir ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-		if (permitir) {
-			shadowOf(app).grantPermissions(nomes);
+		for (int i = pilha.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> tela = pilha.get(i);
+			if (tela.get().isFinishing() || !(boolean) ReflectionHelpers.getField(tela.get(), "mHasCurrentPermissionsRequest")) {
+				continue;
+			}
+			String[] nomes = pedido.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+			int[] respostas = new int[nomes.length];
+			Arrays.fill(respostas, permitir ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+			if (permitir) {
+				shadowOf(app).grantPermissions(nomes);
+			}
+			Intent resposta = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", nomes)
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", respostas);
+			boolean topo = i == pilha.size() - 1;
+			if (topo) {
+				tela.pause();
+			}
+			shadowOf(tela.get()).receiveResult(pedido, Activity.RESULT_OK, resposta);
+			if (topo) {
+				tela.resume();
+			}
+			return;
 		}
-		Intent resposta = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", nomes)
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", respostas);
-		shadowOf(atual()).receiveResult(pedido, Activity.RESULT_OK, resposta);
 	}
 
 	private void fechar(ActivityController<? extends Activity> controller, Intent intent) {
@@ -363,11 +385,18 @@ public class Dispositivo {
 		abrirLauncher();
 		if (!esperar(() -> {
 			ViewPager carrossel = atual() instanceof HomeActivity ? atual().findViewById(R.id.view_pager) : null;
-			return carrossel != null && carrossel.getAdapter() != null;
+			return carrossel != null && carrossel.getAdapter() != null && semPedidos();
 		}, 20000)) {
 			throw new AssertionError("Home não carregou:\n" + textos());
 		}
 		return (HomeActivity) atual();
+	}
+
+	/** No gateway call of the app is on its way and the main looper has nothing left to run. */
+	public boolean semPedidos() {
+		passo();
+		Dispatcher d = OkHttpSingletonClient.getRequestClient(atual()).dispatcher();
+		return d.runningCallsCount() == 0 && d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/**
@@ -384,15 +413,22 @@ public class Dispositivo {
 				lista.setSelection(pos);
 				passo();
 				lista.performItemClick(lista.getChildAt(pos - lista.getFirstVisiblePosition()), pos, lista.getItemIdAtPosition(pos));
-				// the drawer slides shut frame by frame; the host draws no frames, so they run here
-				for (int i = 0; i < 20 && gaveta.isDrawerVisible(GravityCompat.START); i++) {
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-					gaveta.computeScroll();
-				}
-				passo();
+				quadros(gaveta, 1000);
 				return;
 			}
 		}
 		throw new AssertionError("Sem \"" + texto + "\" no menu:\n" + textos());
+	}
+
+	/**
+	 * Lets ms of animation frames pass for a view that slides (drawer, pager): the host draws no
+	 * frames itself, and these views move only when a frame asks them to (computeScroll).
+	 */
+	public void quadros(View v, long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			v.computeScroll();
+		}
+		passo();
 	}
 }

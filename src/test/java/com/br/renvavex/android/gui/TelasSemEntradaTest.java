@@ -53,6 +53,8 @@ public class TelasSemEntradaTest {
 
 	@Test
 	public void tarifasDaPlacaDaHome() {
+		// the screen asks for location at every resume: a denial would be asked again at once
+		d.permitir = true;
 		d.entrarComoDemo();
 		abrir(TarifasDemoActivity.class);
 		assertTrue(d.esperarTexto("30 minutos", 5000));

@@ -93,7 +93,8 @@ public class AtivarTicketTest {
 	public void usarMapaPedeALocalizacaoEGuardaAEscolha() {
 		abrirTarifas();
 		d.tocar("Usar mapa");
-		assertTrue(d.textos().contains("1 hora"));
+		// denied: the list is hidden while the tariffs load again
+		assertTrue(d.esperarTexto("1 hora", 10000));
 		assertFalse(d.textos().contains("Usar lista"));
 		d.permitir = true;
 		d.tocar("Usar mapa");

@@ -52,6 +52,8 @@ public class MeusCartoesCreditoFragmentTest {
 	public void listaEscondeOBotaoNoTerceiroCartaoERemoveComConfirmacao() {
 		d.entrarComoDemo();
 		d.abrirNoMenu("Meus cartões");
+		// a user waits for the list (ws20) behind the loading dialog before touching the button
+		assertTrue(d.esperarTexto("Você ainda não tem cartões cadastrados.", 5000));
 		for (String numero : new String[] {"4111111111111111", "5555666677778884", "378282246310005"}) {
 			d.tocar("Adicionar cartão");
 			AdicionarCartaoActivityTest.cadastrarCartao(d, numero);

@@ -223,19 +223,9 @@ public class GatewayStub {
 			for (Tarifa x : tarifas)
 				if (x.cod.equals(p.getProperty("historico.tarifa")))
 					t = x;
-			Tiquete k = new Tiquete();
-			k.registro = inicio.minusDays(Long.parseLong(p.getProperty("historico.diasAtras", "1")));
-			registrarCompra(u, t.valor, "Compra de crédito - cartão", "Cartão de crédito", "Aprovada", k.registro.minusMinutes(5));
-			k.cod = String.valueOf(++proximoMovimento);
-			k.placa = pl.placa;
-			k.tipo = pl.tipo;
-			k.codMenu = t.cod;
-			k.minutos = t.minutos;
-			k.valor = t.valor;
-			k.serie = "A";
-			k.numSerie = String.format("%06d", ++proximaSerie);
-			k.codAut = hex(4).toUpperCase(Locale.ROOT);
-			k.subSetor = "";
+			LocalDateTime registro = inicio.minusDays(Long.parseLong(p.getProperty("historico.diasAtras", "1")));
+			registrarCompra(u, t.valor, "Compra de crédito - cartão", "Cartão de crédito", "Aprovada", registro.minusMinutes(5));
+			Tiquete k = novoTiquete(pl, t, "", registro);
 			k.validade = k.registro.plusMinutes(t.minutos);
 			u.tiquetes.add(k);
 			pl.inicio = k.registro;
@@ -770,9 +760,7 @@ public class GatewayStub {
 		throw new Falha("Tarifa não encontrada.");
 	}
 
-	private Map<String, Object> ativacao(Usuario u, Placa pl, Tarifa t, String subSetor, String prefixo) {
-		LocalDateTime agora = agora();
-		u.saldo -= t.valor;
+	private Tiquete novoTiquete(Placa pl, Tarifa t, String subSetor, LocalDateTime registro) {
 		Tiquete k = new Tiquete();
 		k.cod = String.valueOf(++proximoMovimento);
 		k.placa = pl.placa;
@@ -784,7 +772,14 @@ public class GatewayStub {
 		k.numSerie = String.format("%06d", ++proximaSerie);
 		k.codAut = hex(4).toUpperCase(Locale.ROOT);
 		k.subSetor = subSetor;
-		k.registro = agora;
+		k.registro = registro;
+		return k;
+	}
+
+	private Map<String, Object> ativacao(Usuario u, Placa pl, Tarifa t, String subSetor, String prefixo) {
+		LocalDateTime agora = agora();
+		u.saldo -= t.valor;
+		Tiquete k = novoTiquete(pl, t, subSetor, agora);
 		if (pl.fim != null && pl.fim.isAfter(agora)) {
 			pl.fim = pl.fim.plusMinutes(t.minutos);
 		} else {

@@ -15,8 +15,7 @@ public class Mask {
 	 * Removes the characters the masks use (. - / ( ) and space), leaving digits and letters.
 	 */
 	public static String unmask(String s) {
-		return s.replaceAll("[.]", "").replaceAll("[-]", "").replaceAll("[/]", "").replaceAll("[(]", "")
-				.replaceAll(" ", "").replaceAll("[)]", "");
+		return ValidarCartaoCredito.unmask(s);
 	}
 
 	/**

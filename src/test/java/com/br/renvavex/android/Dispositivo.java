@@ -131,10 +131,14 @@ public class Dispositivo {
 				abrir(proxima);
 				mudou = true;
 			} else if (proxima != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(proxima.getAction())) {
-				responderPermissoes(proxima);
+				permissoes.add(proxima);
 				mudou = true;
 			} else if (proxima != null) {
 				fora.add(proxima);
+				mudou = true;
+			} else if (!permissoes.isEmpty() && (atual() == null || ocioso())) {
+				// as a person does, seconds later: after the gateway calls of that moment are done
+				responderPermissoes(permissoes.removeFirst());
 				mudou = true;
 			}
 			Iterator<ActivityController<? extends Activity>> it = pilha.iterator();
@@ -164,6 +168,9 @@ public class Dispositivo {
 
 	/** The user's answer to the app's permission dialogs: false taps "Não permitir". */
 	public boolean permitir = false;
+
+	/** Permission dialogs shown and not answered yet, oldest first. */
+	private final LinkedList<Intent> permissoes = new LinkedList<>();
 
 	/**
 	 * The permission dialog covers the screen that asked (onPause) until the user answers
@@ -395,6 +402,10 @@ public class Dispositivo {
 	/** No gateway call of the app is on its way and the main looper has nothing left to run. */
 	public boolean semPedidos() {
 		passo();
+		return ocioso();
+	}
+
+	private boolean ocioso() {
 		Dispatcher d = OkHttpSingletonClient.getRequestClient(atual()).dispatcher();
 		return d.runningCallsCount() == 0 && d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
 	}

@@ -107,7 +107,7 @@ public class EditarPerfilTest {
 		salvar("Maria Souza", "79988887777", "maria.souza@exemplo.com.br");
 		abrirEdicao();
 		d.tocar("Validar celular");
-		assertTrue(d.esperar(() -> TestAppSession.gateway.smsCode("79988887777") != null, 5000));
+		assertTrue(d.esperar(() -> TestAppSession.gateway.smsCode("79988887777") != null && d.semPedidos(), 5000));
 		d.digitar("editTextSMS", TestAppSession.gateway.smsCode("79988887777"));
 		d.tocar("dialogBotaoOkSMS");
 		assertTrue(d.esperarTexto("Celular confirmado.", 5000));

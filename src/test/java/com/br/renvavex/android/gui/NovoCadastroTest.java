@@ -62,7 +62,7 @@ public class NovoCadastroTest {
 		preencher("Joao da Silva", "11144477735", "79988887777", "joao@exemplo.com.br", "654321");
 		d.tocar("idCheckbox");
 		d.tocar("Cadastrar");
-		assertTrue(d.esperar(() -> TestAppSession.gateway.smsCode("79988887777") != null, 10000));
+		assertTrue(d.esperar(() -> TestAppSession.gateway.smsCode("79988887777") != null && d.semPedidos(), 10000));
 		d.digitar("editTextSMS", TestAppSession.gateway.smsCode("79988887777"));
 		d.tocar("dialogBotaoOkSMS");
 		assertTrue(d.esperar(this::abriuHome, 10000));
@@ -93,7 +93,7 @@ public class NovoCadastroTest {
 
 		d.tocar("idCheckbox");
 		d.tocar("Cadastrar");
-		assertTrue(d.esperar(() -> TestAppSession.gateway.smsCode("79988887777") != null, 10000));
+		assertTrue(d.esperar(() -> TestAppSession.gateway.smsCode("79988887777") != null && d.semPedidos(), 10000));
 		d.digitar("editTextSMS", TestAppSession.gateway.smsCode("79988887777").equals("000000") ? "111111" : "000000");
 		d.tocar("dialogBotaoOkSMS");
 		assertTrue(d.esperarTexto("Código SMS inválido.", 10000));

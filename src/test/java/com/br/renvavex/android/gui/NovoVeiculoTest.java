@@ -53,6 +53,24 @@ public class NovoVeiculoTest {
 	}
 
 	@Test
+	public void depoisDaPlacaNovaOReloginGuardaASenhaEOCartaoEntra() {
+		abrirPelaPaginaMais();
+		d.digitar("editTextPlacaLetras", "CCC");
+		d.digitar("editTextPlacaNumeros", "5566");
+		d.tocar("btnAdicionarPlaca");
+		d.tocar("dialogBotaoSim");
+		assertTrue(d.esperarTexto("Placa adicionada com sucesso.", 5000));
+		Vehicle local = AppSession.getVehicle("CCC-5566");
+		d.tocar("OK");
+		assertTrue(d.esperar(() -> AppSession.getVehicle("CCC-5566") != local && d.semPedidos(), 10000));
+		d.abrirNoMenu("Meus cartões");
+		d.tocar("Adicionar cartão");
+		// ws5 sends the user's password, which the stand-in checks
+		AdicionarCartaoActivityTest.cadastrarCartao(d, "4111111111111111");
+		assertTrue(d.textos(), d.esperarTexto("  1111\n", 5000));
+	}
+
+	@Test
 	public void placaIncompletaOuJaCadastradaNaoEntra() {
 		abrirPelaPaginaMais();
 		d.digitar("editTextPlacaLetras", "AB");

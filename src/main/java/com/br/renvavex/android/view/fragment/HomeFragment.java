@@ -588,6 +588,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             JSONParser.login(result, getContext());
 
             if (AppSession.loggedUser != null) {
+                // The password this re-login sent is copied onto the new user, as SplashActivity does.
+                AppSession.loggedUser.setPassword(act.getSharedPreferences("user_celular", Context.MODE_PRIVATE).getString("pass", ""));
                 AppSession.userRecentlylogged = true;
                 if (Util.isBhBuildFlavor()) {
                     AppSession.webServiceController

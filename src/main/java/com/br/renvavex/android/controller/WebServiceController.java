@@ -544,7 +544,7 @@ public class WebServiceController {
 	 */
 	public void executeGatewayRequest(HashMap<String, String> params, MethodTagEnum method) {
 		// The callback is set just before posting because the controller is shared. The response
-		// goes to whichever callback was set last.
+		// goes to the callback set for its own request.
 		ctrlVolley.setRequestCallback(requestCallback);
 		ctrlVolley.postHttp(this.mActivity, this.urlGatewayRequest, params,
 				method.getDescription());

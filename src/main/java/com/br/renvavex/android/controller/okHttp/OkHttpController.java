@@ -59,9 +59,10 @@ public class OkHttpController {
                     }
                 }
             } catch (JSONException e) {
-                // A reply that is not JSON, or lacks these fields, is only logged and fires
-                // neither callback.
+                // A reply that is not JSON, or lacks these fields, is logged and reaches the error
+                // callback under its tag.
                 LogUtil.e(this.getClass().getSimpleName(), e.getMessage());
+                requestCallback.erroVolleyCallback(tag, mActivity.getString(R.string.networking_error));
             }
         } else {
             requestCallback.retornoVolleyCallback(tag, response);
@@ -97,7 +98,7 @@ public class OkHttpController {
             // Cancels earlier queued or running calls with the same tag, so only the newest
             // request per tag is answered. Cancelled calls end in onFailure.
             cancelCallWithTag(client, tag);
-            client.newCall(request).enqueue(setCallbacks());
+            client.newCall(request).enqueue(setCallbacks(tag, requestCallback));
 
         } else if (activity != null) {
             // Offline: the error callback gets a fixed title in place of the request tag.
@@ -105,18 +106,24 @@ public class OkHttpController {
         }
     }
 
-    private Callback setCallbacks() {
+    /**
+     * The tag and callback of the request being sent: each reply is validated and delivered under
+     * its own request's, not under those of a later request.
+     */
+    private Callback setCallbacks(final String tag, final RequestCallBack callback) {
         return new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (mActivity != null) {
+                // A call cancelled by a newer one with the same tag stays silent: that one answers.
+                if (mActivity != null && !call.isCanceled()) {
 
-                    VolleyErrorHelper.getMessage(e.getMessage(), mActivity.getApplicationContext());
+                    final String msg = VolleyErrorHelper.getMessage(e.getMessage(), mActivity.getApplicationContext());
 
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            callback.erroVolleyCallback("Ops, um probleminha!", msg);
                         }
                     });
                 }
@@ -135,7 +142,8 @@ public class OkHttpController {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                validarRetorno(body, mTag);
+                                setRequestCallback(callback);
+                                validarRetorno(body, tag);
                             }
                         });
                 }

@@ -31,9 +31,8 @@ public class VolleyController {
      */
     private static final int MY_SOCKET_TIMEOUT_MS = 50000;
     /**
-     * Static, so every controller shares it. Each postHttp call overwrites it, and the listeners
-     * read the value current when the response arrives, not the one from when that request was
-     * sent.
+     * Static, so every controller shares it. Each postHttp call overwrites it; the listeners get
+     * the tag and callback of their own request.
      */
     private static String mTag;
     public RequestCallBack requestCallback;
@@ -46,13 +45,14 @@ public class VolleyController {
      *
      * @return Response.Listener<String>
      */
-    private Response.Listener<String> createMyReqSuccessListener() {
+    private Response.Listener<String> createMyReqSuccessListener(final String tag, final RequestCallBack callback) {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Responses are dropped while no activity has been set. Only postHttp sets it.
                 if (mActivity != null) {
-                    validarRetorno(response,mTag);
+                    setRequestCallback(callback);
+                    validarRetorno(response,tag);
                 }
             }
         };
@@ -63,13 +63,13 @@ public class VolleyController {
      *
      * @return Response.ErrorListener
      */
-    private Response.ErrorListener createMyReqErrorListener() {
+    private Response.ErrorListener createMyReqErrorListener(final RequestCallBack callback) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mActivity != null) {
                     String msg = VolleyErrorHelper.getMessage(error, mActivity.getApplicationContext());
-                    requestCallback.erroVolleyCallback("Ops, um probleminha!",msg);
+                    callback.erroVolleyCallback("Ops, um probleminha!",msg);
                 }
             }
         };
@@ -105,7 +105,7 @@ public class VolleyController {
 
         if (NetworkUtility.hasInternetConnection(activity)) {
             StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
-                    createMyReqSuccessListener(), createMyReqErrorListener()) {
+                    createMyReqSuccessListener(tag, requestCallback), createMyReqErrorListener(requestCallback)) {
                 @Override
                 protected Map<String, String> getParams() {
                     return params;
@@ -149,7 +149,7 @@ public class VolleyController {
                     JSONObject obj = new JSONObject(output);
 
                     // The body must contain a RespostaSolicitacao object with a boolean erro. If
-                    // it doesn't, a JSONException is only logged and no callback runs.
+                    // it doesn't, the JSONException is logged and the error callback runs.
                     if (obj.getJSONObject("RespostaSolicitacao").getBoolean("erro")) {
                         String msg = obj.getJSONObject("RespostaSolicitacao").getString("msgUsuario");
                         requestCallback.erroVolleyCallback(tag, msg);
@@ -159,6 +159,7 @@ public class VolleyController {
                 }
             } catch (JSONException e) {
                 LogUtil.e(getClass().getSimpleName(), e.getMessage());
+                requestCallback.erroVolleyCallback(tag, mActivity.getString(R.string.networking_error));
             }
         } else {
             // Session responses reach the callback unparsed.

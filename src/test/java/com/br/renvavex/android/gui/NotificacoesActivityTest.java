@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
@@ -44,5 +46,20 @@ public class NotificacoesActivityTest {
 		assertEquals(Intent.ACTION_VIEW, navegador.getAction());
 		assertTrue(navegador.getDataString(), navegador.getDataString().contains("/promo.aspx?id="));
 		assertTrue(d.esperarTela(HomeActivity.class, 5000));
+	}
+
+	@Test
+	public void linhaDaPromocaoReaproveitadaParaUmaGeralNaoAbreAPromocao() {
+		HomeActivity home = d.entrarComoDemo();
+		shadowOf(home).clickMenuItem(R.id.action_irregularitys);
+		d.passo();
+		ListView lista = d.atual().findViewById(R.id.listaNotificacoes);
+		View linhaPromo = (View) d.view("Crédito em dobro").getParent().getParent();
+		int geral = lista.getPositionForView(d.view("Horário de cobrança"));
+		// the list scrolls: the promotion's row view now shows the general notice
+		lista.getAdapter().getView(geral, linhaPromo, lista);
+		linhaPromo.performClick();
+		d.passo();
+		assertTrue(d.atual() instanceof NotificacoesActivity && d.fora.isEmpty());
 	}
 }

@@ -11,11 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
 import com.br.renvavex.android.basics.Vehicle;
+import com.br.renvavex.android.controller.adapter.NovoVeiculoAdapter;
 import com.br.renvavex.android.util.AppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J21: adding a plate, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,17 @@ public class NovoVeiculoTest {
 		// ws5 sends the user's password, which the stand-in checks
 		AdicionarCartaoActivityTest.cadastrarCartao(d, "4111111111111111");
 		assertTrue(d.textos(), d.esperarTexto("  1111\n", 5000));
+	}
+
+	@Test
+	public void doisToquesRapidosNoTipoFicamNesseTipo() {
+		abrirPelaPaginaMais();
+		View moto = (View) d.view("MOTO").getParent();
+		moto.performClick();
+		moto.performClick();
+		d.passo();
+		NovoVeiculoAdapter adapter = ReflectionHelpers.getField(d.atual(), "novoVeiculoAdapter");
+		assertEquals("M", adapter.getPosActive());
 	}
 
 	@Test

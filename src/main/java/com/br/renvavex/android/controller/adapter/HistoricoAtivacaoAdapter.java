@@ -139,6 +139,8 @@ public class HistoricoAtivacaoAdapter extends BaseExpandableListAdapter {
             if (ticket.getMensagemSituacaoCAD().length() > 0 && !ticket.getMensagemSituacaoCAD().equals("null")) {
                 childViewHolder.layoutMensagemSituacaoCAD.setVisibility(View.VISIBLE);
                 childViewHolder.textViewMensagemSituacaoCAD.setText(ticket.getMensagemSituacaoCAD());
+            } else {
+                childViewHolder.layoutMensagemSituacaoCAD.setVisibility(View.GONE);
             }
 
             // Checked only inside the CET branch, so the sub-sector street shows only on builds

@@ -128,6 +128,10 @@ public class HistoricoPagamentosAdapter extends BaseExpandableListAdapter {
             childViewHolder.textviewTipoCompra.setText( comrpra.getTipoCompra());
             childViewHolder.textviewStatus.setText( comrpra.getStatus());
             childViewHolder.textViewJustificativa.setText( comrpra.getJustificativa());
+        }else{
+            childViewHolder.layoutJustificativa.setVisibility(View.GONE);
+            childViewHolder.layoutTipo.setVisibility(View.GONE);
+            childViewHolder.relativo_status.setVisibility(View.GONE);
         }
 
         // The listener is replaced on every bind. This way a recycled row sends the receipt of the

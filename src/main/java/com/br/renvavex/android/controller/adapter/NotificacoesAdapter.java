@@ -73,8 +73,8 @@ public class NotificacoesAdapter extends BaseAdapter{
 			holder = (NotificacaoViewHolder) convertView.getTag();
 		}
 
-		// Types other than GERAL replace the row's click listener. GERAL leaves whatever listener
-		// the view already had.
+		// Types other than GERAL replace the row's click listener. GERAL clears the one a recycled
+		// row had.
 		setImageDrawableAndListener(notificacao, holder.icon, convertView);
 		holder.txtTitle.setText(notificacao.getTitulo());
 		holder.txtBody.setText(notificacao.getMensagem());
@@ -100,6 +100,7 @@ public class NotificacoesAdapter extends BaseAdapter{
 		int notificationType = notificacao.getTipoNotificacao().getTipo();
 		if(notificationType == TipoNotificacaoEnum.GERAL.getTipo()){
 			icon.setImageDrawable(res.getDrawable(R.drawable.ic_estacionamento_24dp));
+			convertView.setOnClickListener(null);
 		}else if(notificationType == TipoNotificacaoEnum.CELULAR.getTipo()){
 			icon.setImageDrawable(res.getDrawable(R.drawable.ic_person_outline_24dp));
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -77,6 +77,8 @@ public class NovoVeiculoAdapter extends RecyclerView.Adapter<NovoVeiculoAdapter.
             @Override
             public void onClick(View v) {
                 Log.i("passou", "botao clicado");
+                // A second tap before the layout pass after notifyDataSetChanged has no position.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Records the choice and flags it, then redraws every row so the previous footer
                 // returns to the unselected color.
                 posActive = holder.getAdapterPosition();

@@ -245,7 +245,7 @@ public class Gerenciador {
 	}
 	
 	public int clearCartao(int id_usuario) {
-		return cartoesDao.clear(db );
+		return cartoesDao.clear(db, id_usuario);
 	}
 
 	public int updateCartao(Card pagamento) {

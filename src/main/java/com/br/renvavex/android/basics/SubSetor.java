@@ -75,4 +75,9 @@ public class SubSetor {
 		return retorno;
 	}
 
+	@Override
+	public int hashCode() {
+		return codSubSetor == null ? 0 : codSubSetor.hashCode();
+	}
+
 }

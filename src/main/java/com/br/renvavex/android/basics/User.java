@@ -37,8 +37,8 @@ public class User {
 	private List<Ticket> ticketList = new ArrayList<Ticket>();
 
 	/**
-	 * In CET flavors, returns the first character after the first '$' in totalBalance; for
-	 * example, "R$12,50" splits into "R" and "12,50", giving "1". The result is cached in
+	 * In CET flavors, returns the whole part after the first '$' in totalBalance; for
+	 * example, "R$ 12,50" splits into "R" and " 12,50", giving "12". The result is cached in
 	 * saldoInteiro, so an empty balance returns the last cached value. A null balance throws
 	 * NullPointerException, and one with no '$', or ending in '$', throws
 	 * ArrayIndexOutOfBoundsException. Other flavors return totalBalance unchanged.
@@ -47,8 +47,7 @@ public class User {
 		if(Util.isAnyCETBuildFlavor()){
 			if (!getTotalBalance().isEmpty()){
 				String[] splitDecimal = getTotalBalance().split("[$]");
-				char saldoInteiroCaracter = splitDecimal[1].charAt(0);
-				saldoInteiro = String.valueOf(saldoInteiroCaracter);
+				saldoInteiro = splitDecimal[1].trim().split(",")[0];
 			}
 			return saldoInteiro;
 		}else{

@@ -7,11 +7,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.br.renvavex.android.R;
 import com.br.renvavex.android.basics.Ticket;
+import com.br.renvavex.android.broadcast.AlarmReceiver;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.DateUtil;
 
@@ -70,6 +72,9 @@ public class AlarmeUtil {
         intent.setPackage(activity.getPackageName()); // AlarmReceiver is declared in the manifest
         intent.putExtra("placa", ticket.getVehiclePlate());
         intent.putExtra("msgUsuario", ticket.getMsgUsuario());
+        // Plate and advance also in the data, so two alarms whose request codes add up the same
+        // stay apart; with the data, only the receiver's name finds it.
+        intent.setData(Uri.fromParts("alarme", ticket.getVehiclePlate(), String.valueOf(minAntecipacao))).setClass(activity, AlarmReceiver.class);
         intent.putExtra("tempoAlarme", minAntecipacao);
 
         // True marks the alarm at the expiry moment. False marks a warning given minutes before
@@ -96,10 +101,13 @@ public class AlarmeUtil {
         intent.setPackage(activity.getPackageName()); // AlarmReceiver is declared in the manifest
         intent.putExtra("placa", ticket.getVehiclePlate());
         intent.putExtra("msgUsuario", ticket.getMsgUsuario());
+        // Plate and advance also in the data, so two alarms whose request codes add up the same
+        // stay apart; with the data, only the receiver's name finds it.
+        intent.setData(Uri.fromParts("alarme", ticket.getVehiclePlate(), String.valueOf(minAntecipacao))).setClass(activity, AlarmReceiver.class);
 
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         // Cancelling only reaches the alarm when plate and minAntecipacao equal those given to
-        // ativarAlarme, because they form the request code.
+        // ativarAlarme, because they form the request code and the data.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, tokenPNI(ticket.getVehiclePlate(), minAntecipacao), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
     }

@@ -72,7 +72,7 @@ public class MapUtil {
 
 
         //A linha abaixo altera o posicionamento do botao que localiza o usuario
-        View locationButton = fragView.findViewById(Integer.parseInt("1"));
+        View locationButton = ((View) fragView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
         // The cast needs the button's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
 

@@ -36,7 +36,7 @@ public class UserDeviceIdUtil {
         GetDeviceId getDeviceId = new GetDeviceId(activity, new DownloadListener() {
             @Override
             public void onSuccess() {
-
+                contadorTentativasAdvertisingID = 0;
             }
 
             @Override

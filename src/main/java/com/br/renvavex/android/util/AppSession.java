@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -207,8 +208,10 @@ public class AppSession extends Application {
 		// missing, the stack trace is printed and photoUser keeps its previous value.
 		try {
 			File f = new File(context.getDir("EAJU_fotos", Context.MODE_PRIVATE), "perfil" + AppSession.loggedUser.getGlobalId() + ".png");
-			photoUser = BitmapFactory.decodeStream(new FileInputStream(f));
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(f);
+			photoUser = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

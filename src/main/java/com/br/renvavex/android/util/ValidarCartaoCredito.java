@@ -105,34 +105,34 @@ public class ValidarCartaoCredito {
 			}
 		} else if (ccMastercard(str)) {
 			drawableTipoCartao = R.drawable.mastercard_bandeira_cartao;
-			callBack.notificacaoPadrao("MASTERCARD", 1);
+			if (callBack != null) callBack.notificacaoPadrao("MASTERCARD", 1);
 		} else if (ccAmex(str)) {
 			drawableTipoCartao = R.drawable.amex_bandeira_cartao;
-			callBack.notificacaoPadrao("AMEX", 1);
+			if (callBack != null) callBack.notificacaoPadrao("AMEX", 1);
 		} else if (ccDinersClub(str)) {
 			drawableTipoCartao = R.drawable.diners_bandeira_cartao;
-			callBack.notificacaoPadrao("DINERS", 1);
+			if (callBack != null) callBack.notificacaoPadrao("DINERS", 1);
 		} else if (ccDiscover(str)) {
 			drawableTipoCartao = R.drawable.discover_bandeira_cartao;
-			callBack.notificacaoPadrao("DISCOVER", 1);
+			if (callBack != null) callBack.notificacaoPadrao("DISCOVER", 1);
 		} else if (ccJCB(str)) {
 			drawableTipoCartao = R.drawable.jcb_bandeira_cartao;
-			callBack.notificacaoPadrao("JCB", 1);
+			if (callBack != null) callBack.notificacaoPadrao("JCB", 1);
 		} else if (ccElo(str)) {
 			drawableTipoCartao = R.drawable.elo_bandeira_cartao;
-			callBack.notificacaoPadrao("ELO", 1);
+			if (callBack != null) callBack.notificacaoPadrao("ELO", 1);
 		} else if (ccHipercard(str)) {
 			drawableTipoCartao = R.drawable.hipercard_bandeira_cartao;
-			callBack.notificacaoPadrao("HIPERCARD", 1);
+			if (callBack != null) callBack.notificacaoPadrao("HIPERCARD", 1);
 		} else if (ccAura(str)) {
 			drawableTipoCartao = R.drawable.aura_bandeira_cartao;
-			callBack.notificacaoPadrao("AURA", 1);
+			if (callBack != null) callBack.notificacaoPadrao("AURA", 1);
 		} else if (ccBanesecard(str)) {
 			drawableTipoCartao = R.drawable.banesecard_bandeira_cartao;
-			callBack.notificacaoPadrao("BANESECARD", 1);
+			if (callBack != null) callBack.notificacaoPadrao("BANESECARD", 1);
 		} else if (ccAlelo(str)) {
 			drawableTipoCartao = R.drawable.alelo_bandeira_cartao;
-			callBack.notificacaoPadrao("ALELO", 1);
+			if (callBack != null) callBack.notificacaoPadrao("ALELO", 1);
 		} return drawableTipoCartao;
 	}
 

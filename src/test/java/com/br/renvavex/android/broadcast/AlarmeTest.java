@@ -10,7 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.br.renvavex.android.Dispositivo;
+import com.br.renvavex.android.basics.Ticket;
+import com.br.renvavex.android.gui.HomeActivity;
 import com.br.renvavex.android.gui.SplashActivity;
+import com.br.renvavex.android.logic.AlarmeUtil;
 import com.br.renvavex.android.util.AppSession;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 /** J40: an activation schedules the 20, 5 and 0 minute alarms; each posts the ticket notification. */
@@ -53,5 +57,23 @@ public class AlarmeTest {
 			d.passo();
 			assertEquals(min == 0 ? "O tíquete para AAA-1234 expirou" : "O tíquete para AAA-1234 falta " + min + " minutos para expirar", notificacao());
 		}
+	}
+
+	@Test
+	public void placasDeMesmaSomaTemCadaUmaSeuAlarme() {
+		HomeActivity home = d.entrarComoDemo();
+		Ticket[] tiquetes = new Ticket[2];
+		String[] placas = {"AAA-1234", "AAA-1243"};
+		for (int i = 0; i < 2; i++) {
+			tiquetes[i] = new Ticket();
+			tiquetes[i].setVehiclePlate(placas[i]);
+			tiquetes[i].setValidade("31/12/2030 10:0" + i + ":00");
+			AlarmeUtil.ativarAlarme(home, Calendar.getInstance(), tiquetes[i], 20);
+		}
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+		AlarmeUtil.desativarAlarme(home, tiquetes[1], 20);
+		List<ScheduledAlarm> restantes = shadowOf(am).getScheduledAlarms();
+		assertTrue(restantes.size() == 1 && restantes.get(0).triggerAtTime == tiquetes[0].getAlarm());
 	}
 }

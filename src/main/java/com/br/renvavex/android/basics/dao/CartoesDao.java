@@ -27,7 +27,7 @@ public class CartoesDao {
         values.put(COLUNAS[1], card.getId_usuario());
         values.put(COLUNAS[2], card.getMascaraCartao());
         values.put(COLUNAS[3], card.getVencimento());
-        values.put(COLUNAS[4], card.getCod_seguraca());
+        values.putNull(COLUNAS[4]); // the security code is never stored
         values.put(COLUNAS[5], card.getCodBandeira());
         values.put(COLUNAS[6], card.getImage_base_64());
         values.put(COLUNAS[7], "" + card.getCodUltimoCartao());
@@ -58,7 +58,7 @@ public class CartoesDao {
         values.put(COLUNAS[1], card.getId_usuario());
         values.put(COLUNAS[2], card.getMascaraCartao());
         values.put(COLUNAS[3], card.getVencimento());
-        values.put(COLUNAS[4], card.getCod_seguraca());
+        values.putNull(COLUNAS[4]); // the security code is never stored
         values.put(COLUNAS[5], card.getCodBandeira());
         values.put(COLUNAS[6], card.getImage_base_64());
         values.put(COLUNAS[7], card.getCodUltimoCartao());
@@ -131,12 +131,13 @@ public class CartoesDao {
     }
 
     /**
-     * Clear all data
+     * Clear the cards of one user
      *
      * @param db
+     * @param idUsuario
      * @return status delete
      */
-    public int clear(SQLiteDatabase db) {
-        return db.delete(TB_CARTOES, null, null);
+    public int clear(SQLiteDatabase db, int idUsuario) {
+        return db.delete(TB_CARTOES, COLUNAS[1] + "=?", new String[]{idUsuario + ""});
     }
 }

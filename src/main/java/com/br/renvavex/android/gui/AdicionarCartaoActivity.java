@@ -144,6 +144,7 @@ public class AdicionarCartaoActivity extends AppCompatActivity implements ObServ
             // JSONParser.cadastraCartao updates AppSession.cadastroCartao. A mask shorter than 4
             // characters is treated as a failed save.
             if (AppSession.cadastroCartao.getMascaraCartao().length() < 4) {
+                desativarLoad();
                 dialogAtual = DialogValidacao.newInstance("" + getString(R.string.titulo_dialog_erro),
                         "Cadastro não realizado!");
                 dialogAtual.show(getSupportFragmentManager(), "missiles");

@@ -46,7 +46,7 @@ public class ComoFuncionaActivity extends AppCompatActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override
@@ -67,6 +67,13 @@ public class ComoFuncionaActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the page finished: the overlay and its pending dismiss end with the screen.
+		desativarLoad();
+		super.onDestroy();
 	}
 
 	private void ativarLoad() {

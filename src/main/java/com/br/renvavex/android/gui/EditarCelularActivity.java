@@ -37,7 +37,10 @@ public class EditarCelularActivity extends AppCompatActivity implements View.OnC
 		btnConfirmarNumero = (Button) findViewById(R.id.btnConfirmarNumero);
 		editTextNumeroNovo.addTextChangedListener(Mask.insert("(##) #####-####", editTextNumeroNovo));
 		btnConfirmarNumero.setOnClickListener(this);
-		editTextNumeroNovo.setText(AppSession.loggedUser.getCelPhoneNumber());
+		// With no logged user (process recreated) onResume sends the user to the splash screen.
+		if (AppSession.loggedUser != null) {
+			editTextNumeroNovo.setText(AppSession.loggedUser.getCelPhoneNumber());
+		}
 		handler = new Handler();
 		transparentProgressDialog = new TransparentProgressDialog(this);
 		runnable = new Runnable() {

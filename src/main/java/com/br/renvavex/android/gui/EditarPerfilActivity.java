@@ -233,7 +233,7 @@ public class EditarPerfilActivity extends AppCompatActivity implements RequestCa
         // A result of -1 means valid. Any other value indexes R.array.erro_cadastro_passso2, so
         // NOME_INVALIDO (0) and EMAIL_INVALIDO (6) must match positions in that array.
         if (flag != -1) {
-            AppSession.dialogAtual = DialogAlerta.newInstance(getResources().getString(R.string.titulo_dialog), getResources().getStringArray(R.array.erro_cadastro_passso2)[flag], this);
+            AppSession.dialogAtual = DialogAlerta.newInstance(getResources().getString(R.string.titulo_dialog), getResources().getStringArray(R.array.erro_cadastro_passso2)[flag], null);
             AppSession.dialogAtual.show(getSupportFragmentManager(), "missiles");
         } else {
             //Clean celular

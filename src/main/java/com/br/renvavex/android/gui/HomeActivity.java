@@ -204,7 +204,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    imeiPhone = telephonyManager.getDeviceId();
+                    // From Android 10 the device ID is refused to ordinary apps with a
+                    // SecurityException; imeiPhone then stays null.
+                    try {
+                        imeiPhone = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                    }
                     // The advertising ID is fetched only when no device ID was read and none is
                     // stored yet.
                     if (imeiPhone == null && SharedPreferencesUtil.getStringFromSharedPreferences("advertisingID", this) == null) {

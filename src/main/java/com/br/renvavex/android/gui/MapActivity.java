@@ -120,6 +120,11 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
      */
     int posicaoListaKmlDownload = 0;
     /**
+     * The download under way, or the last one. While it runs, a new KML list is added to the
+     * files left in listaKMLParaDownload instead of starting a second chain.
+     */
+    private DownloadKmlFile downloadKmlFile;
+    /**
      * Static, but reset in every onCreate. It holds every KML URL already sent to the map, so
      * later lists fetch only the entries MapUtil.compareKMLLists returns.
      */
@@ -187,8 +192,8 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only the first result is checked. An empty result array, as from a cancelled request,
-        // counts as granted and goes on to the GPS check.
-        boolean negado = (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED);
+        // counts as denied.
+        boolean negado = (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED);
         if (negado) {
             // The demo screen always receives a null "position" extra.
             position = null;
@@ -491,7 +496,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     private void setKMLLayer() {
         if (posicaoListaKmlDownload < listaKMLParaDownload.size()) {
             if (NetworkUtility.hasInternetConnection(this)) {
-                DownloadKmlFile downloadKmlFile = new DownloadKmlFile(listaKMLParaDownload.get(posicaoListaKmlDownload));
+                downloadKmlFile = new DownloadKmlFile(listaKMLParaDownload.get(posicaoListaKmlDownload));
                 downloadKmlFile.execute();
             }
         }
@@ -580,8 +585,13 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         } else if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_LISTA_KML.getDescription())) {
             List<String> listaKML = JSONParser.parseListaKML(response);
             if (listaKML.size() > 0) {
-                listaKMLParaDownload.clear();
-                posicaoListaKmlDownload = 0;
+                // A chain still downloading keeps its list and index; it goes on through the new
+                // entries appended to them.
+                boolean baixando = downloadKmlFile != null && downloadKmlFile.getStatus() != AsyncTask.Status.FINISHED && !downloadKmlFile.isCancelled();
+                if (!baixando) {
+                    listaKMLParaDownload.clear();
+                    posicaoListaKmlDownload = 0;
+                }
                // The first list is downloaded in full. Later lists add only the entries
                // compareKMLLists returns, which are appended to listaKmlPlotada.
                if(listaKmlPlotada.size()==0) {
@@ -589,10 +599,17 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                    listaKMLParaDownload = listaKML;
                    listaKmlPlotada.addAll(listaKML);
                }else {
-                   listaKMLParaDownload = MapUtil.compareKMLLists(listaKML);
-                   listaKmlPlotada.addAll(listaKMLParaDownload);
+                   List<String> novos = MapUtil.compareKMLLists(listaKML);
+                   if (baixando) {
+                       listaKMLParaDownload.addAll(novos);
+                   } else {
+                       listaKMLParaDownload = novos;
+                   }
+                   listaKmlPlotada.addAll(novos);
                }
-                setKMLLayer();
+                if (!baixando) {
+                    setKMLLayer();
+                }
             }
             // Tariffs are requested after every KML list reply, even an empty one.
             if (NetworkUtility.hasInternetConnection(this)) {

@@ -60,7 +60,7 @@ public class MapCityActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -69,6 +69,13 @@ public class MapCityActivity extends AppCompatActivity {
                 desativarLoad();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the page finished: the overlay and its pending dismiss end with the screen.
+        desativarLoad();
+        super.onDestroy();
     }
 
     private void ativeLoad() {

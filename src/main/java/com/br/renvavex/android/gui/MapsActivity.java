@@ -72,6 +72,7 @@ import com.google.maps.android.data.kml.KmlLayer;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -333,7 +334,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 // imeiNumber stays null when the permission is denied or the device returns none.
                 // That null is still written to preferences below.
-                imeiNumber = tm.getDeviceId();
+                // From Android 10 the device ID is refused to ordinary apps with a
+                // SecurityException; imeiNumber then stays null.
+                try {
+                    imeiNumber = tm.getDeviceId();
+                } catch (SecurityException e) {
+                }
 
                 // Fall back to the advertising ID only when no IMEI was read and no advertising ID
                 // is stored yet, so an existing ID is never fetched twice.
@@ -522,8 +528,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 if (botaoAtivar.getText().toString().equalsIgnoreCase(getString(R.string.text_button_activate_plate))) {
                     if (Util.isCETEmpresaBuildFlavor()) {
                         AppSession.justificativaAtivacao = editTextJustificativa.getText().toString();
-                        validaBotaoAtivarEmpresa();
-                    } else {
+                        if (validaBotaoAtivarEmpresa()) {
+                            confirmarAtivacao();
+                        }
+                    } else if (validaBotaoAtivarUsuarioFinal()) {
                         confirmarAtivacao();
                     }
                 } else {
@@ -668,8 +676,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void locationWaitGet() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         String locationPovider = LocationManager.NETWORK_PROVIDER;
-        // minTime 0 and minDistance 0 ask for every update. Updates stay registered after the
-        // first fix, and the null check turns later fixes into no-ops.
+        // minTime 0 and minDistance 0 ask for every update. Only the first fix is used: the
+        // listener then unregisters itself.
         locationManager.requestLocationUpdates(locationPovider, 0, 0, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -680,6 +688,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             mLastKnownLocation.getLongitude());
                     MapUtil.setarPosicaoSeFoiCapturada(position);
                 }
+                locationManager.removeUpdates(this);
             }
 
             @Override
@@ -715,6 +724,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     MapUtil.setarPosicaoSeFoiCapturada(position);
                     CompraUtil.recuperarTarifasMapa(activity, activity);
                 }
+                locationManager.removeUpdates(this);
             }
 
             @Override
@@ -842,7 +852,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // the camera target, so the selected point is always the map centre.
         if (position != null) {
             position = mMap.getCameraPosition().target;
-            middleMarker.setPosition(position);
+            // A position taken by a network listener comes with no marker: it is added here.
+            if (middleMarker == null) {
+                middleMarker = mMap.addMarker(options.position(position));
+                middleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.menu_header_localizador));
+            } else {
+                middleMarker.setPosition(position);
+            }
             botaoAtivar.setBackground(getResources().getDrawable(R.drawable.btn_ativar_footer));
             linear_botao.setVisibility(View.VISIBLE);
         }
@@ -1391,9 +1407,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 String valorCompradoString;
                 if (Util.isUserCETBuildFlavor() || Util.isBhBuildFlavor()) {
                     // Example: valorCAD 2.5 times a shortfall of 2 gives 5.0, which prints as
-                    // "5.0". After the swap it is "5,0", and the appended zero makes "5,00".
-                    valorCompradoString = String.valueOf(AppSession.valorCAD * valorComprado).replace(".", ",");
-                    valorCompradoString = valorCompradoString + "0";
+                    // "5.00" and, after the swap, "5,00".
+                    valorCompradoString = String.format(Locale.US, "%.2f", AppSession.valorCAD * valorComprado).replace(".", ",");
                 } else if (Util.isFortalezaBuildFlavor()) {
                     // String.format uses the device's default locale. With 3.5, a Brazilian locale
                     // gives "3,50" and a US locale gives "3.50".

@@ -1,5 +1,6 @@
 package com.br.renvavex.android.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,8 +53,11 @@ public class NotificacoesActivity extends AppCompatActivity  implements Notifica
     public void acaoPromocional(String url) {
         // Opens the notification URL with any app that handles it. If none does, startActivity
         // throws ActivityNotFoundException and this screen stays open.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        finish();
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            finish();
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
 }

@@ -205,6 +205,12 @@ public class SubSetorActivity extends AppCompatActivity implements View.OnClickL
         switch (view.getId()){
             case R.id.dialogBtnContinuar:
                 if (checkCampos()){
+                    // In spinner mode the spinner's shown item is sent, not a suggestion picked
+                    // while typing.
+                    if (flagCampos) {
+                        codSubSetor = ((SubSetor) spinner_setor.getSelectedItem()).getCodSubSetor();
+                        descSubSetor = ((SubSetor) spinner_setor.getSelectedItem()).getDescSubSetor();
+                    }
                     // The message is codSubSetor + "/" + descSubSetor, for example "12/Centro". It
                     // relies on MapsActivity.activity being set.
                     MapsActivity.activity.notificacaoPadrao(codSubSetor + "/" + descSubSetor, 0);

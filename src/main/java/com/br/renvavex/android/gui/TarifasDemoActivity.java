@@ -653,7 +653,12 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
         if (requestCode == 3) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                imei = telephonyManager.getDeviceId();
+                // From Android 10 the device ID is refused to ordinary apps with a
+                // SecurityException; imei then stays null.
+                try {
+                    imei = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                }
                 if (imei == null && SharedPreferencesUtil.getStringFromSharedPreferences("advertisingID",this) == null) {
                     UserDeviceIdUtil.getAdvertisingInfo(this, getSupportFragmentManager());
                 }

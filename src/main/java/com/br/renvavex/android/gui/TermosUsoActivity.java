@@ -50,4 +50,13 @@ public class TermosUsoActivity extends AppCompatActivity {
         // loading.
         handler.postDelayed(runnable, 1000 * 5);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the 5 s: the overlay and its pending dismiss end with the screen.
+        handler.removeCallbacks(runnable);
+        if (transparentProgressDialog.isShowing())
+            transparentProgressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -135,5 +141,43 @@ public class AtivarTicketTest {
 		assertTrue(d.esperar(() -> d.atual() instanceof MapsActivity && d.textos().contains("2 horas"), 10000));
 		assertTrue(d.textos().contains("Centro - Rua Laranjeiras"));
 		assertTrue(d.textos().contains("Trocar logradouro"));
+	}
+
+	@Test
+	public void logradouroDaListaValeDepoisDeUmaSugestaoNoModoDigitar() {
+		abrirTarifas();
+		d.atual().findViewById(R.id.trocar_logradouro).performClick();
+		d.passo();
+		assertTrue(d.esperar(() -> d.atual() instanceof SubSetorActivity && ((Spinner) d.view("spinner_setor")).getCount() == 4, 10000));
+		((Spinner) d.view("spinner_setor")).setSelection(2);
+		d.passo();
+		d.tocar("Digitar logradouro");
+		d.digitar("edit_setor", "Centro");
+		AutoCompleteTextView campo = (AutoCompleteTextView) d.view("edit_setor");
+		assertTrue(d.esperar(() -> campo.getAdapter().getCount() == 2, 5000));
+		campo.showDropDown(); // on a phone the field opens it itself once filtered, its window focused
+		// the first suggestion, Rua João Pessoa; then back to the list, which still shows Laranjeiras
+		ListView sugestoes = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+		sugestoes.performItemClick(sugestoes.getAdapter().getView(0, null, sugestoes), 0, sugestoes.getItemIdAtPosition(0));
+		d.passo();
+		assertEquals("Centro - Rua João Pessoa", campo.getText().toString());
+		d.tocar("Escolher logradouro");
+		d.tocar("Continuar");
+		assertTrue(d.esperar(() -> d.atual() instanceof MapsActivity && d.textos().contains("2 horas"), 10000));
+		assertTrue(d.textos().contains("Centro - Rua Laranjeiras"));
+	}
+
+	@Test
+	public void localizacaoDasTarifasParaNaPrimeiraPosicao() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		abrirTarifas();
+		ShadowLocationManager local = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		assertFalse(local.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+		Location aqui = new Location(LocationManager.NETWORK_PROVIDER);
+		aqui.setLatitude(-10.9121);
+		aqui.setLongitude(-37.05203);
+		local.simulateLocation(aqui);
+		d.passo();
+		assertTrue(local.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
 	}
 }

@@ -65,11 +65,15 @@ public class EditarPerfilTest {
 		d.tocar("Salvar");
 		assertTrue(d.textos().contains("Informe o seu nome."));
 		d.tocar("OK");
-		abrirEdicao();
+		// the OK of an error leaves the form open with what was typed, to be corrected
+		assertTrue(d.atual() instanceof EditarPerfilActivity);
+		d.digitar("editTextNome", "Maria Souza");
 		d.digitar("editTextEmail", "maria@");
 		d.tocar("Salvar");
 		assertTrue(d.textos().contains("E-mail inválido."));
 		d.tocar("OK");
+		assertTrue(d.atual() instanceof EditarPerfilActivity);
+		assertTrue(d.textos().contains("editTextEmail: maria@"));
 		assertEquals("Maria Souza", AppSession.loggedUser.getName());
 		assertEquals("maria.souza@exemplo.com.br", AppSession.loggedUser.getEmail());
 	}

@@ -12,6 +12,7 @@ import com.br.renvavex.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J32: the bell of Home lights up with the ws13 notifications; each type opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,17 @@ public class NotificacoesActivityTest {
 		assertEquals(Intent.ACTION_VIEW, navegador.getAction());
 		assertTrue(navegador.getDataString(), navegador.getDataString().contains("/promo.aspx?id="));
 		assertTrue(d.esperarTela(HomeActivity.class, 5000));
+	}
+
+	@Test
+	public void promocaoSemAppParaOEnderecoDeixaATelaAberta() {
+		HomeActivity home = d.entrarComoDemo();
+		// a phone with no browser: nothing handles the promotion's link
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(home).clickMenuItem(R.id.action_irregularitys);
+		d.passo();
+		d.tocar("Crédito em dobro");
+		assertTrue(d.atual() instanceof NotificacoesActivity && d.fora.isEmpty());
+		assertTrue(d.textos().contains("Aviso de irregularidade"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J06 sign-up with an SMS code, then login; J07 terms of use from the sign-up form. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +108,11 @@ public class NovoCadastroTest {
 		assertTrue(d.esperarTela(TermosUsoActivity.class, 1000));
 		WebView web = d.atual().findViewById(R.id.webView);
 		assertEquals(app.getString(R.string.termo_de_uso), shadowOf(web).getLastLoadedUrl());
+		// turned before its 5 s: the old screen's loading overlay goes with it
+		Dialog carregando = ShadowDialog.getLatestDialog();
+		assertTrue(carregando.isShowing());
+		d.atual().recreate();
+		d.passo();
+		assertFalse(carregando.isShowing());
 	}
 }

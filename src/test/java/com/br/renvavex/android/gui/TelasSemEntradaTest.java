@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.view.fragment.ListIrregularitysFragment;
 import com.br.renvavex.android.view.fragment.NewPlateFragment;
 
@@ -70,6 +71,14 @@ public class TelasSemEntradaTest {
 		abrir(MudarEmailActivity.class);
 		assertTrue(d.textos().contains("maria.souza@exemplo.com.br"));
 		d.view("Alterar e-mail");
+	}
+
+	@Test
+	public void editarCelularSemUsuarioVoltaAoInicio() {
+		AppSession.loggedUser = null; // the process was recreated on this screen
+		d.abrir(new Intent(RuntimeEnvironment.getApplication(), EditarCelularActivity.class));
+		// onResume sends it to the splash, which goes on to the first-use guide (nothing stored)
+		assertTrue(String.valueOf(d.atual()), d.esperarTela(GuideFirstUseActivity.class, 10000));
 	}
 
 	@Test

@@ -286,6 +286,11 @@ public class GatewayStub {
 		porCelular(digitos(phoneDigits)).saldo -= centavos(reais);
 	}
 
+	/** Removes that user's saved cards elsewhere (e.g. on another phone): the app's card list is then stale. */
+	public synchronized void removerCartoes(String phoneDigits) {
+		porCelular(digitos(phoneDigits)).cartoes.clear();
+	}
+
 	/** The last SMS code issued for that phone (digits), or null. */
 	public synchronized String smsCode(String phoneDigits) {
 		return codigosSms.get(digitos(phoneDigits));

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.TestAppSession;
 import com.br.renvavex.android.view.fragment.HomeFragment;
 
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** J10 dashboard, J43 exit, and the error paths of the Home reply, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,38 @@ public class HomeTest {
 		String t = d.textos();
 		assertTrue(t, t.contains("[Saldo: R$ 17,50]") && t.contains("TEMPO DECORRIDO - TEMPO RESTANTE") && t.contains("[Renovar]"));
 		assertTrue(t, t.contains("0h 59m") || t.contains("1h 0m"));
+	}
+
+	@Test
+	public void contagemDaPlacaSegueOTempoQuePassouAoVoltarASuaPagina() {
+		TestAppSession.gateway.ativar("79999990000", "AAA-1234", "2");
+		HomeActivity home = d.entrarComoDemo();
+		// a second plate: then the pager lets go of the first page while the last one is shown
+		ViewPager carrossel = home.findViewById(R.id.view_pager);
+		carrossel.setCurrentItem(carrossel.getAdapter().getCount() - 1, false);
+		d.passo();
+		((View) d.view("+ Adicionar placa").getParent()).findViewById(R.id.imageView).performClick();
+		d.passo();
+		assertTrue(d.esperarTela(NovoVeiculoActivity.class, 5000));
+		d.digitar("editTextPlacaLetras", "CCC");
+		d.digitar("editTextPlacaNumeros", "5566");
+		d.tocar("btnAdicionarPlaca");
+		d.tocar("dialogBotaoSim");
+		assertTrue(d.esperarTexto("Placa adicionada com sucesso.", 5000));
+		d.tocar("OK");
+		assertTrue(d.esperar(() -> d.atual() instanceof HomeActivity && AppSession.vehicleList.size() == 2 && d.semPedidos(), 10000));
+		ViewPager paginas = d.atual().findViewById(R.id.view_pager);
+		assertEquals(3, paginas.getAdapter().getCount());
+		assertTrue(d.textos(), d.textos().contains("0h 59m") || d.textos().contains("1h 0m"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		d.passo();
+		assertTrue(d.textos(), d.textos().contains("0h 49m") || d.textos().contains("0h 50m"));
+		paginas.setCurrentItem(2, false);
+		d.passo();
+		paginas.setCurrentItem(0, false);
+		d.passo();
+		assertTrue(d.textos(), d.textos().contains("0h 49m") || d.textos().contains("0h 50m"));
 	}
 
 	@Test

@@ -186,7 +186,7 @@ public class AdicionarCartaoFragment extends Fragment implements
 
             btComeca.setVisibility(View.VISIBLE);
 
-            ((AdicionarCartaoActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((AdicionarCartaoActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
             ((AdicionarCartaoActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         }

@@ -100,7 +100,7 @@ public class CadastroPasso1Fragment extends Fragment implements ObServiceCadastr
 	
 	/**
 	 * The phone and email fields stay disabled until retornoVolleyCallback or erroVolleyCallback
-	 * sets mode 0.
+	 * sets mode 0; without a connection no request is sent and they are enabled again at once.
 	 */
 	private void celularJaExiste(){
     	this.setBloqueioCampos(1);
@@ -121,6 +121,7 @@ public class CadastroPasso1Fragment extends Fragment implements ObServiceCadastr
 					AppSession.webServiceController.usuarioJaExiste(params, this, this.getActivity());
 				}
 				else{
+    		this.setBloqueioCampos(0);
     		CompraUtil.emitirErroConexão(this.getActivity());
 				}
     }
@@ -260,7 +261,7 @@ public class CadastroPasso1Fragment extends Fragment implements ObServiceCadastr
 			// dialog. Any other value goes to live validation (CELULAR 0, EMAIL 1).
 			if (tipo==11) {
 
-				if ((editTextEmail.getText().toString().length() == 0) && (editTextPhone.getText().toString().length() == 0)) {
+				if ((editTextEmail.getText().toString().length() == 0) || (editTextPhone.getText().toString().length() == 0)) {
                     AppSession.dialogAtual = DialogAlerta.newInstance("Atenção", "Preencha os campos de telefone e email!", null);
                     AppSession.dialogAtual.show(getFragmentManager(), "missiles");
                 }

@@ -492,9 +492,9 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
             valorTotalSemDesconto = (AppSession.valorCAD * 111);
 
         } else {
-            String valorTemp = String.valueOf(valorTotal);
+            // Rounded to cents, so 3 x 4.4 shows "13,20" and not the double's 13.200000000000001.
+            String valorTemp = BigDecimal.valueOf(valorTotal).setScale(2, RoundingMode.HALF_UP).toPlainString();
             valorTemp = valorTemp.replace(".", ",");
-            valorTemp += "0";
 
             textViewValor.setText(valorTemp);
             textViewCadAdd.setText(String.valueOf(valor) + " Cartão(ões)");
@@ -609,14 +609,12 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                // Keeps only the first fix that arrives while no position has been set, then
-                // unregisters this listener.
-                if (position == null) {
-                    mLastKnownLocation = location;
-                    position = new LatLng(mLastKnownLocation.getLatitude(), mLastKnownLocation.getLongitude());
-                    MapUtil.setarPosicaoSeFoiCapturada(position);
-                    locationManager.removeUpdates(this);
-                }
+                // Keeps the first fix that arrives, also over a position set by an earlier
+                // purchase, then unregisters this listener.
+                mLastKnownLocation = location;
+                position = new LatLng(mLastKnownLocation.getLatitude(), mLastKnownLocation.getLongitude());
+                MapUtil.setarPosicaoSeFoiCapturada(position);
+                locationManager.removeUpdates(this);
             }
 
             @Override

@@ -25,9 +25,9 @@ import java.util.List;
 public class HistoricoAtivacaoFragment extends Fragment {
 
     /**
-     * Static, as in HistoricoPagamentosFragment: the listener of the latest newInstance call.
+     * As in HistoricoPagamentosFragment: the listener of this instance's newInstance call.
      */
-    private static ComprovantePagamentoListener comprovantePagamentoListener;
+    private ComprovantePagamentoListener comprovantePagamentoListener;
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String LISTA_ATIVACAO = "ativacoes";
 
@@ -48,7 +48,7 @@ public class HistoricoAtivacaoFragment extends Fragment {
     public static HistoricoAtivacaoFragment newInstance(int sectionNumber,
                                                         ComprovantePagamentoListener listenerInterface, String listaGrupoAtivacao) {
         HistoricoAtivacaoFragment fragment = new HistoricoAtivacaoFragment();
-        comprovantePagamentoListener = listenerInterface;
+        fragment.comprovantePagamentoListener = listenerInterface;
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putString(LISTA_ATIVACAO, listaGrupoAtivacao);

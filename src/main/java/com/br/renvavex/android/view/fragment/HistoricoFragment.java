@@ -178,6 +178,7 @@ public class HistoricoFragment extends Fragment implements RequestCallBack, Comp
 
     @Override
     public void retornoVolleyCallback(String _tag, String _retorno) {
+        if (!isAdded()) return;
 
         // Tags are matched ignoring case.
         if (_tag.equalsIgnoreCase(MethodTagEnum.HISTORICO_PAGAMENTO.getDescription())) {
@@ -191,12 +192,9 @@ public class HistoricoFragment extends Fragment implements RequestCallBack, Comp
             } else {
                 layoutSemCompras.setVisibility(View.GONE);
 
-                // If a list is empty, the adapter's JSON for that tab is not updated.
-                if(listaGrupoHistorico.size() > 0)
-                    abasPagerAdapter.setJsonListaAtivacao(gson.toJson(listaGrupoHistorico));
-
-                if(listaGrupoCompra.size() > 0)
-                    abasPagerAdapter.setJsonListaPagamento(gson.toJson(listaGrupoCompra));
+                // Both tabs take this response's lists, so an empty one clears its tab.
+                abasPagerAdapter.setJsonListaAtivacao(gson.toJson(listaGrupoHistorico));
+                abasPagerAdapter.setJsonListaPagamento(gson.toJson(listaGrupoCompra));
 
                 // Reattaching the adapter rebuilds the tabs. setCurrentItem must come after it, so
                 // the tab saved in onOptionsItemSelected is selected again.
@@ -213,7 +211,7 @@ public class HistoricoFragment extends Fragment implements RequestCallBack, Comp
                     JSONParser.retornaMsgUsuario(_retorno),
                     null
             );
-            AppSession.dialogAtual.show(getFragmentManager(),"");
+            getFragmentManager().beginTransaction().add(AppSession.dialogAtual, "").commitAllowingStateLoss();
         }
 
         // Runs for every tag, including ones not handled above.
@@ -222,6 +220,7 @@ public class HistoricoFragment extends Fragment implements RequestCallBack, Comp
 
     @Override
     public void erroVolleyCallback(String _tag, String _msgErro) {
+        if (!isAdded()) return;
         // The dialog is added with commitAllowingStateLoss, so it can still be shown after the
         // activity has saved its state.
         desativarLoad();

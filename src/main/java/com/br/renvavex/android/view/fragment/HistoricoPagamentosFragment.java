@@ -26,10 +26,10 @@ import java.util.List;
 public class HistoricoPagamentosFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Static, so every instance shares the listener passed to the latest newInstance call. It is
-     * not kept in the arguments, so it is not restored with them.
+     * The listener passed to this instance's newInstance call. It is not kept in the arguments,
+     * so it is not restored with them.
      */
-    private static ComprovantePagamentoListener comprovantePagamentoListener;
+    private ComprovantePagamentoListener comprovantePagamentoListener;
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String LISTA_COMPRA = "compras";
 
@@ -52,7 +52,7 @@ public class HistoricoPagamentosFragment extends Fragment implements View.OnClic
     public static HistoricoPagamentosFragment newInstance(int sectionNumber,
                                                           ComprovantePagamentoListener listenerInterface, String listaGrupoCompra) {
         HistoricoPagamentosFragment fragment = new HistoricoPagamentosFragment();
-        comprovantePagamentoListener = listenerInterface;
+        fragment.comprovantePagamentoListener = listenerInterface;
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putString(LISTA_COMPRA, listaGrupoCompra);

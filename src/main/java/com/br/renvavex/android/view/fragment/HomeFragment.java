@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             JSONParser.recuperarEstadosPlacasHome(result);
 
             // Every plate-state response rebuilds the adapter and replaces all pager pages.
-            viewPageAdapter = new ViewPageAdapter(getFragmentManager(), act, AppSession.vehicleList);
+            viewPageAdapter = new ViewPageAdapter(getChildFragmentManager(), act, AppSession.vehicleList);
             viewPager.setAdapter(viewPageAdapter);
 
             if (AppSession.loggedUser.getSaldoExibicao() != null) {
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                             AppSession.dialogAtual.dismiss();
                         }
                     });
-                    AppSession.dialogAtual.show(getActivity().getSupportFragmentManager(), "");
+                    getActivity().getSupportFragmentManager().beginTransaction().add(AppSession.dialogAtual, "").commitAllowingStateLoss();
                 }
             }
             desativarLoad();

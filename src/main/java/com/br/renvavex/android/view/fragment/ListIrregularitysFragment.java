@@ -220,6 +220,7 @@ public class ListIrregularitysFragment extends Fragment implements View.OnClickL
 
     @Override
     public void retornoVolleyCallback(String tag, String result) {
+        if (!isAdded()) return;
         // The tag tells which request this response belongs to. It is compared case-insensitively.
         if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_AVISO_IRREGULARIDADE.getDescription())) {
             JSONParser.recuperarAvisoIrregularidade(result);
@@ -242,6 +243,7 @@ public class ListIrregularitysFragment extends Fragment implements View.OnClickL
 
     @Override
     public void erroVolleyCallback(String tag, String error) {
+        if (!isAdded()) return;
         // Every error, whatever its tag, is shown under the regularization title.
         AppSession.dialogAtual = DialogAlerta.newInstance(getString(R.string.text_tittle_regularizar), error, null);
         AppSession.dialogAtual.show(getFragmentManager(), "");

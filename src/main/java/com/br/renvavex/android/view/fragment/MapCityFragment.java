@@ -201,8 +201,8 @@ public class MapCityFragment extends Fragment implements OnMapReadyCallback, Req
         final LocationListener locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
 
-                // Later fixes are ignored once positionUser is set. The listener also unregisters
-                // itself below.
+                // Later fixes are ignored once positionUser is set. Every listener unregisters
+                // itself below on its first fix, also when another one set positionUser first.
                 if (positionUser == null) {
 
                     positionUser = new LatLng(location.getLatitude(), location.getLongitude());
@@ -211,10 +211,10 @@ public class MapCityFragment extends Fragment implements OnMapReadyCallback, Req
                     MapUtil.updateCameraPosition(map, positionUser);
                     map.stopAnimation();
 
-                    if (locationManager != null) {
-                        locationManager.removeUpdates(this);
-                    }
                     desativarLoad();
+                }
+                if (locationManager != null) {
+                    locationManager.removeUpdates(this);
                 }
             }
 
@@ -257,6 +257,7 @@ public class MapCityFragment extends Fragment implements OnMapReadyCallback, Req
 
     @Override
     public void erroVolleyCallback(String tag, String error) {
+        if (!isAdded()) return;
 
         if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_SENSORES.getDescription())) {
             AppSession.dialogAtual = DialogAlerta.newInstance(getString(R.string.msg_atencao),

@@ -281,6 +281,7 @@ public class MeusCartoesCreditoFragment extends Fragment implements View.OnClick
             // previous cards and only the message changes.
             listCards = JSONParser.getListaCartoes(response);
             desativarLoad();
+            recycleViewMeusCartoes.setVisibility(View.VISIBLE);
             if (listCards != null && listCards.size() > 0) {
                 meusCartoesAdapter.listaCards = listCards;
                 meusCartoesAdapter.notifyDataSetChanged();
@@ -308,8 +309,8 @@ public class MeusCartoesCreditoFragment extends Fragment implements View.OnClick
 
     @Override
     public void erroVolleyCallback(String tag, String error) {
-        // Any failed request closes and clears the shared dialog and hides the list. Nothing in
-        // this class makes the list visible again.
+        // Any failed request closes and clears the shared dialog and hides the list. The next
+        // successful card list shows it again.
         if (AppSession.dialogAtual != null) {
             if (AppSession.dialogAtual.isVisible()) {
                 AppSession.dialogAtual.dismiss();

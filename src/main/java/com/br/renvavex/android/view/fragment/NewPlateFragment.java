@@ -249,6 +249,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void retornoVolleyCallback(String responseTag, String response) {
+        if (!isAdded()) return;
 
         // Only the add-plate tag is handled. A response with any other tag leaves the progress
         // dialog up until the 5-second timeout dismisses it.
@@ -278,6 +279,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void erroVolleyCallback(String responseTag, String message) {
+        if (!isAdded()) return;
         cancelProgress();
         AppSession.dialogAtual = DialogAlerta.newInstance(getString(R.string.titulo_dialog), message, null);
         AppSession.dialogAtual.show(getFragmentManager(), "");

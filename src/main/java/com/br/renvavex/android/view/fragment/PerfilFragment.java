@@ -140,6 +140,7 @@ public class PerfilFragment extends Fragment implements AdapterView.OnItemClickL
             }
             listConfiguracao.add(itemConfiguracao);
         }
+        icons.recycle();
         configuracaoAdapter = new ConfiguracaoAdapter(getActivity(), listConfiguracao);
         listViewConfiguracao.setAdapter(configuracaoAdapter);
 

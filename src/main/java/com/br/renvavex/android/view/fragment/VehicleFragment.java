@@ -88,28 +88,31 @@ public class VehicleFragment extends Fragment {
                     tempoAlarme = rootView.findViewById(R.id.tempoAlarme);
                     TextView placa = rootView.findViewById(R.id.placa);
                     TextView labelPlaca = rootView.findViewById(R.id.nomePlaca);
-                    labelPlaca.setText(vehicle.getNomePlaca());
                     if(vehicle!= null){
+                        labelPlaca.setText(vehicle.getNomePlaca());
                         placa.setText(vehicle.getVehiclePlate());
                         tempoAlarme.setVisibility(View.GONE);
                     }
                 }
 
-                // Runs for every BH vehicle. "F" and "D" share the truck text, "M" shows the
-                // rotativos count, and any other type shows both rotativos and bonus counts.
-                TextView txtMsgUsuario = rootView.findViewById(R.id.txtMsgUsuario);
-                if (vehicle.getType().equalsIgnoreCase("F") ||
-                        vehicle.getType().equalsIgnoreCase("D")) {
-                    txtMsgUsuario.setText(R.string.txt_informativo_caminhao);
-                } else if (vehicle.getType().equalsIgnoreCase("M")) {
-                    txtMsgUsuario.setText(String.format(
-                            getString(R.string.txt_informativo_moto),
-                            vehicle.getTotalRotativos()));
-                } else {
-                    txtMsgUsuario.setText(String.format(
-                            getString(R.string.txt_informativo_carro),
-                            vehicle.getTotalRotativos(),
-                            vehicle.getTotalBonus()));
+                // Runs for every BH vehicle, but not for a page without one. "F" and "D" share the
+                // truck text, "M" shows the rotativos count, and any other type shows both rotativos
+                // and bonus counts.
+                if (vehicle != null) {
+                    TextView txtMsgUsuario = rootView.findViewById(R.id.txtMsgUsuario);
+                    if (vehicle.getType().equalsIgnoreCase("F") ||
+                            vehicle.getType().equalsIgnoreCase("D")) {
+                        txtMsgUsuario.setText(R.string.txt_informativo_caminhao);
+                    } else if (vehicle.getType().equalsIgnoreCase("M")) {
+                        txtMsgUsuario.setText(String.format(
+                                getString(R.string.txt_informativo_moto),
+                                vehicle.getTotalRotativos()));
+                    } else {
+                        txtMsgUsuario.setText(String.format(
+                                getString(R.string.txt_informativo_carro),
+                                vehicle.getTotalRotativos(),
+                                vehicle.getTotalBonus()));
+                    }
                 }
             } else {
                 if (vehicle != null) {
@@ -137,8 +140,8 @@ public class VehicleFragment extends Fragment {
             ImageView imgCar = rootView.findViewById(R.id.imgTipoVeic);
 
             // This match is case-sensitive, unlike the message check above. Any code other than
-            // these four sets no image.
-            switch (vehicle.getType()) {
+            // these four, or a page without a vehicle, sets no image.
+            if (vehicle != null) switch (vehicle.getType()) {
                 case "M":
                     imgCar.setImageResource(R.drawable.icn_moto_color);
                     break;
@@ -182,7 +185,7 @@ public class VehicleFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 long segundos = millisUntilFinished / 1000;
-                vehicle.getTicket().setTempoRestante((timeToFinishMiliSeconds));
+                vehicle.getTicket().setTempoRestante((millisUntilFinished));
                 int hours = (int) TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1));
                 int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1));
@@ -261,7 +264,7 @@ public class VehicleFragment extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                vehicle.getTicket().setTempoRestante((timeToFinishMiliSeconds));
+                vehicle.getTicket().setTempoRestante((millisUntilFinished));
                 int hours = (int) TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1));
                 int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1));

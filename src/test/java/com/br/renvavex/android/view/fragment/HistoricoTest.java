@@ -12,14 +12,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.controller.okHttp.OkHttpSingletonClient;
 import com.br.renvavex.android.gui.FiltroMesesActivity;
 import com.br.renvavex.android.gui.HomeActivity;
+import com.br.renvavex.android.util.TestAppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
 
 /** J23, J24, J25: the history of drawer 5, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,39 @@ public class HistoricoTest {
 		d.tocar("Enviar comprovante por e-mail");
 		d.tocar("OK");
 		assertTrue(d.esperarTexto("Comprovante enviado para maria.souza@exemplo.com.br.", 5000));
+		d.tocar("OK");
+
+		// back to 3 months: no activation in the period, the purchase still in it
+		d.tocar("Filtrar");
+		assertTrue(d.esperarTela(FiltroMesesActivity.class, 5000));
+		d.tocar("Últimos 3 meses");
+		assertTrue(d.esperarTela(HomeActivity.class, 5000));
+		assertTrue(d.esperar(d::semPedidos, 5000));
+		assertFalse(d.textos(), d.textos().contains("(1)") || d.textos().contains("AAA-1234"));
+		aba("PAGAMENTOS");
+		assertTrue(d.textos(), d.textos().contains("(1)"));
+	}
+
+	@Test
+	public void comprovanteRespondidoDepoisDeSairDoHistoricoNaoDerrubaOApp() throws InterruptedException {
+		abrirHistorico();
+		aba("PAGAMENTOS");
+		d.tocar("(1)");
+		d.tocar("Enviar comprovante por e-mail");
+		// the user confirms; the reply (ws30) waits in the main queue while the user's touch on
+		// Configurações in the menu (a screen that asks the gateway nothing) is served first
+		HomeActivity home = (HomeActivity) d.atual();
+		d.view("OK").performClick();
+		Dispatcher rede = OkHttpSingletonClient.getRequestClient(home).dispatcher();
+		long limite = System.currentTimeMillis() + 5000;
+		while (rede.runningCallsCount() + rede.queuedCallsCount() > 0 && System.currentTimeMillis() < limite) {
+			Thread.sleep(10);
+		}
+		assertEquals(1, TestAppSession.gateway.chamadas("ws30"));
+		home.onNavigationDrawerItemSelected(8);
+		home.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(d.esperar(d::semPedidos, 5000));
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ConfiguracaoFragment);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
 import com.br.renvavex.android.gui.AdicionarCartaoActivityTest;
+import com.br.renvavex.android.util.TestAppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,24 @@ public class MeusCartoesCreditoFragmentTest {
 		d.tocar("dialogBotaoSim");
 		assertTrue(d.esperar(() -> lista().getAdapter().getItemCount() == 1, 5000));
 		assertTrue(d.textos().contains("0005"));
+	}
+
+	@Test
+	public void remocaoRecusadaEscondeAListaQueVoltaNaRecargaSeguinte() {
+		d.entrarComoDemo();
+		d.abrirNoMenu("Meus cartões");
+		assertTrue(d.esperarTexto("Você ainda não tem cartões cadastrados.", 5000));
+		d.tocar("Adicionar cartão");
+		AdicionarCartaoActivityTest.cadastrarCartao(d, "4111111111111111");
+		assertTrue(d.esperarTexto("1111", 5000));
+		// the card was removed on another phone of the account: removing it here is refused (ws29)
+		TestAppSession.gateway.removerCartoes("79999990000");
+		d.tocar("item_remove");
+		d.tocar("dialogBotaoSim");
+		assertTrue(d.esperar(() -> lista().getVisibility() != View.VISIBLE && d.semPedidos(), 5000));
+		d.tocar("Adicionar cartão");
+		AdicionarCartaoActivityTest.cadastrarCartao(d, "5555666677778884");
+		assertTrue(d.textos(), d.esperarTexto("8884", 5000));
+		assertEquals(View.VISIBLE, lista().getVisibility());
 	}
 }

@@ -1,5 +1,6 @@
 package com.br.renvavex.android.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import com.br.renvavex.android.Dispositivo;
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.controller.okHttp.OkHttpSingletonClient;
+import com.br.renvavex.android.util.TestAppSession;
+import com.br.renvavex.android.view.fragment.ConfiguracaoFragment;
 import com.br.renvavex.android.view.fragment.ListIrregularitysFragment;
 import com.br.renvavex.android.view.fragment.NewPlateFragment;
 
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.Dispatcher;
 
 /** The screens no other screen opens in this build: each one, started directly, opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,13 @@ public class TelasSemEntradaTest {
 		d.view("editTextPhone");
 		d.view("editTextEmail");
 		d.view("Avançar");
+		// an e-mail typed and then erased, the phone filled: both fields are asked for
+		d.digitar("editTextEmail", "joao@exemplo.com.br");
+		d.digitar("editTextEmail", "");
+		d.digitar("editTextPhone", "79988887777");
+		d.tocar("Avançar");
+		assertTrue(d.textos(), d.textos().contains("Preencha os campos de telefone e email!"));
+		assertEquals(0, TestAppSession.gateway.chamadas("ws6"));
 	}
 
 	@Test
@@ -86,5 +99,41 @@ public class TelasSemEntradaTest {
 		d.view("Moto");
 		d.view("Caminhão");
 		d.view("Adicionar");
+	}
+
+	/**
+	 * The reply waits in the main queue while the user's touch on Configurações in the menu (a
+	 * screen that asks the gateway nothing) is served first: the screen that asked has left.
+	 */
+	private void sairAntesDaResposta(HomeActivity home) throws InterruptedException {
+		Dispatcher rede = OkHttpSingletonClient.getRequestClient(home).dispatcher();
+		long limite = System.currentTimeMillis() + 5000;
+		while (rede.runningCallsCount() + rede.queuedCallsCount() > 0 && System.currentTimeMillis() < limite) {
+			Thread.sleep(10);
+		}
+		home.onNavigationDrawerItemSelected(8);
+		home.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(d.esperar(d::semPedidos, 5000));
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ConfiguracaoFragment);
+	}
+
+	@Test
+	public void regularizacaoENovaPlacaRespondidasDepoisDeSairNaoDerrubamOApp() throws InterruptedException {
+		HomeActivity home = d.entrarComoDemo();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, ListIrregularitysFragment.newInstance(0)).commitNow();
+		assertTrue(d.esperarTexto("R$ 10,00", 5000));
+		d.tocar("Regularizar");
+		d.view("dialogBotaoSim").performClick();
+		sairAntesDaResposta(home);
+		assertEquals(1, TestAppSession.gateway.chamadas("ws18"));
+
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, NewPlateFragment.newInstance(4)).commitNow();
+		d.passo();
+		d.digitar("editTextPlacaLetras", "CCC");
+		d.digitar("editTextPlacaNumeros", "5566");
+		d.tocar("btnAdicionarPlaca");
+		d.view("dialogBotaoSim").performClick();
+		sairAntesDaResposta(home);
+		assertEquals(1, TestAppSession.gateway.chamadas("ws10"));
 	}
 }

@@ -212,11 +212,14 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
 
     private void addPlaca() {
 
-        String parametros[] = new String[2];
+        String parametros[] = new String[3];
 
 
         parametros[0] = placa;
         parametros[1] = tipoVeiculo;
+        // adicionarPlaca reads the vehicle's name third; this screen has no name field, so it is
+        // sent empty, as NovoVeiculoActivity does when its name field is left empty.
+        parametros[2] = "";
 
         // Without a connection no request is sent and no progress dialog is shown; only the
         // connection error is emitted.

@@ -212,11 +212,14 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
 
     private void addPlaca() {
 
-        String parametros[] = new String[2];
+        String parametros[] = new String[3];
 
 
         parametros[0] = placa;
         parametros[1] = tipoVeiculo;
+        // adicionarPlaca reads the vehicle's name third; this screen has no name field, so it is
+        // sent empty, as NovoVeiculoActivity does when its name field is left empty.
+        parametros[2] = "";
 
         // Without a connection no request is sent and no progress dialog is shown; only the
         // connection error is emitted.
@@ -249,6 +252,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void retornoVolleyCallback(String responseTag, String response) {
+        if (!isAdded()) return;
 
         // Only the add-plate tag is handled. A response with any other tag leaves the progress
         // dialog up until the 5-second timeout dismisses it.
@@ -278,6 +282,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void erroVolleyCallback(String responseTag, String message) {
+        if (!isAdded()) return;
         cancelProgress();
         AppSession.dialogAtual = DialogAlerta.newInstance(getString(R.string.titulo_dialog), message, null);
         AppSession.dialogAtual.show(getFragmentManager(), "");

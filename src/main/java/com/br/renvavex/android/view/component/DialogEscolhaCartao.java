@@ -325,6 +325,7 @@ public class DialogEscolhaCartao extends DialogFragment implements View.OnClickL
     @Override
     public void erroVolleyCallback(String tag, String resposta) {
         desativarListCartLoad();
+        if (!isAdded()) return;
         // A gateway failure restarts the app at SplashActivity and finishes the host activity. Any
         // other error shows the server's text and closes this dialog.
         if (resposta.equals("{\"erro\":\"WSGATEWAY-REQUEST-FAIL\"}")) {

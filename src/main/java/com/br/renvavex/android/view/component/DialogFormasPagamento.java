@@ -256,6 +256,7 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
     @Override
     public void erroVolleyCallback(String MENSAGEM_TAG, String descricaoErro) {
+        if (!isAdded()) return;
         progressBar.setVisibility(View.GONE);
         AppSession.dialogAtual = DialogAlerta.newInstance(MENSAGEM_TAG, descricaoErro, null);
         // commitAllowingStateLoss lets the alert be added even after the activity state was saved,

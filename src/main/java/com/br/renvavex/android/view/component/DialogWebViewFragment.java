@@ -248,8 +248,8 @@ public class DialogWebViewFragment extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Uses the icon kept in the session. The background is set only when Util reports a version
-     * below 16.
+     * Uses the icon kept in the session, through setBackgroundDrawable below version 16 and
+     * setBackground from 16 on.
      */
     private void setButtonBackground()
     {
@@ -257,6 +257,8 @@ public class DialogWebViewFragment extends DialogFragment implements View.OnClic
         {
             if( !Util.isAndroidVersionGreaterOrEqual( 16)) {
                 mButtonOk.setBackgroundDrawable(AppSession.bannerApp.getIconBitmap());
+            } else {
+                mButtonOk.setBackground(AppSession.bannerApp.getIconBitmap());
             }
         }
     }

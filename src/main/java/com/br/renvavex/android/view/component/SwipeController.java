@@ -38,13 +38,16 @@ public class SwipeController extends ItemTouchHelper.Callback{
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        // The position is read before the network check. Offline, only the connection error is
-        // shown and the observer is not told. The item's context must be a FragmentActivity.
+        // The position is read before the network check. Offline, the connection error is shown,
+        // the observer is not told and the row is redrawn in place. The item's context must be a
+        // FragmentActivity.
         int adapterPosition = viewHolder.getAdapterPosition();
 
         if (NetworkUtility.hasInternetConnection(viewHolder.itemView.getContext()))
             obServicePadrao.notificacaoPadrao("remove", adapterPosition);
-        else
+        else {
             CompraUtil.emitirErroConexão((FragmentActivity) viewHolder.itemView.getContext());
+            viewHolder.getBindingAdapter().notifyItemChanged(adapterPosition);
+        }
     }
 }

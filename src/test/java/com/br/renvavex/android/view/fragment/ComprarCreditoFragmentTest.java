@@ -11,6 +11,7 @@ import com.br.renvavex.android.R;
 import com.br.renvavex.android.gui.AdicionarCartaoActivityTest;
 import com.br.renvavex.android.gui.HomeActivity;
 import com.br.renvavex.android.util.AppSession;
+import com.br.renvavex.android.util.TestAppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +78,30 @@ public class ComprarCreditoFragmentTest {
 		assertFalse(d.textos().contains("Forma de pagamento"));
 		d.tocar("OK");
 		assertTrue(conteudo() instanceof PerfilFragment);
+	}
+
+	/** The card list fails (the gateway's session ended) after the user closed the dialog that asked. */
+	@Test
+	public void listaDeCartoesFalhaDepoisDeFecharODialogo() {
+		d.entrarComoDemo();
+		d.abrirNoMenu("Comprar créditos");
+		d.tocar("btnMais10");
+		d.tocar("Comprar");
+		assertTrue(d.esperarTexto("[Boleto]", 5000));
+		TestAppSession.gateway.encerrarSessoes();
+		synchronized (TestAppSession.gateway) { // the gateway answers once the user has left the card picker
+			d.tocar("Cartão de crédito");
+			d.voltar();
+			assertFalse(d.textos().contains("Nenhum cartão cadastrado."));
+		}
+		assertTrue(d.esperar(d::semPedidos, 5000));
+		d.tocar("Cancelar");
+		synchronized (TestAppSession.gateway) { // and once the user has cancelled the payment choice
+			d.tocar("Comprar");
+			d.tocar("Cancelar");
+		}
+		assertTrue(d.esperar(d::semPedidos, 5000));
+		assertFalse(d.textos().contains("Boleto"));
+		assertTrue(conteudo() instanceof ComprarCreditoFragment);
 	}
 }

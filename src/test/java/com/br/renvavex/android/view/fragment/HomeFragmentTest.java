@@ -2,6 +2,7 @@ package com.br.renvavex.android.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class HomeFragmentTest {
 		assertTrue(d.esperarTexto("[Lembrar mais tarde]", 10000));
 		WebView banner = (WebView) d.view("wb");
 		assertTrue(shadowOf(banner).getLastLoadedUrl().endsWith("/banner.aspx"));
+		assertSame(AppSession.bannerApp.getIconBitmap(), d.view("dialogBotaoPrincipal").getBackground());
 		d.tocar("Não mostrar mais");
 		assertFalse(d.textos().contains("Lembrar mais tarde"));
 		assertFalse(SharedPreferencesUtil.getBooleanFromSharedPreferences("exibeBanner", RuntimeEnvironment.getApplication()));

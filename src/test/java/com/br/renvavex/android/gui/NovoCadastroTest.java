@@ -13,12 +13,14 @@ import com.br.renvavex.android.R;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.SharedPreferencesUtil;
 import com.br.renvavex.android.util.TestAppSession;
+import com.br.renvavex.android.view.component.DialogInserirSMS;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J06 sign-up with an SMS code, then login; J07 terms of use from the sign-up form. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,25 @@ public class NovoCadastroTest {
 		assertEquals("Joao da Silva", AppSession.loggedUser.getName());
 		assertEquals("(79) 98888-7777", SharedPreferencesUtil.getStringFromSharedPreferences("login", app));
 		assertEquals("654321", SharedPreferencesUtil.getStringFromSharedPreferences("pass", app));
+	}
+
+	/** The system ends the app while the SMS dialog is open and restores it: the code still signs up. */
+	@Test
+	public void dialogoSmsRestauradoAposFimDoProcessoConcluiOCadastro() {
+		preencher("Joao da Silva", "11144477735", "79988887777", "joao@exemplo.com.br", "654321");
+		d.tocar("idCheckbox");
+		d.tocar("Cadastrar");
+		assertTrue(d.esperar(() -> TestAppSession.gateway.smsCode("79988887777") != null && d.semPedidos(), 10000));
+		// what a new process holds: the dialog's static fields as the class first loads them
+		ReflectionHelpers.setStaticField(DialogInserirSMS.class, "notificationSMS", null);
+		ReflectionHelpers.setStaticField(DialogInserirSMS.class, "tipo", null);
+		ReflectionHelpers.setStaticField(DialogInserirSMS.class, "veioDeCadastro", false);
+		d.atual().recreate();
+		d.esperar(d::semPedidos, 10000);
+		d.digitar("editTextSMS", TestAppSession.gateway.smsCode("79988887777"));
+		d.tocar("dialogBotaoOkSMS");
+		assertTrue(d.esperar(this::abriuHome, 10000));
+		assertEquals("Joao da Silva", AppSession.loggedUser.getName());
 	}
 
 	@Test

@@ -22,10 +22,10 @@ public class DialogAlerta extends DialogFragment implements View.OnClickListener
     private String mDialogTitle;
     private String mDialogMessage;
     /**
-     * Static, so it is shared by every DialogAlerta. The latest newInstance call replaces the
-     * listener for any instance, including ones already shown.
+     * Kept on this instance, set by newInstance. A dialog the system recreates has none, so its OK
+     * button only closes it.
      */
-    private static View.OnClickListener onClickListener;
+    private View.OnClickListener onClickListener;
     private Button mButtonOk;
     private Dialog dialog;
 
@@ -39,7 +39,7 @@ public class DialogAlerta extends DialogFragment implements View.OnClickListener
 
         dialogCustom.setArguments(bundle);
         // The listener is not kept in the arguments bundle; only the title and message are.
-        onClickListener = listener;
+        dialogCustom.onClickListener = listener;
 
         return dialogCustom;
     }

@@ -26,10 +26,10 @@ public class DialogAntesHorario extends DialogFragment implements View.OnClickLi
     private String mDialogTitle;
     private String mDialogMessage;
     /**
-     * Static and shared across instances; the latest newInstance call sets the listener for all of
-     * them.
+     * Kept on this instance, set by newInstance. A dialog the system recreates has none, so its OK
+     * button opens the map.
      */
-    private static View.OnClickListener onClickListener;
+    private View.OnClickListener onClickListener;
     private Button mButtonOkHorario;
     private Dialog dialog;
     Spinner spinnerAntesHorario;
@@ -44,7 +44,7 @@ public class DialogAntesHorario extends DialogFragment implements View.OnClickLi
         bundle.putString("msg", dialogMessage);
 
         dialogCustom.setArguments(bundle);
-        onClickListener = listener;
+        dialogCustom.onClickListener = listener;
 
         return dialogCustom;
     }

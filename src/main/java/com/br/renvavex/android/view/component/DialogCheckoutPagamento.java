@@ -58,7 +58,7 @@ public class DialogCheckoutPagamento extends DialogFragment implements View.OnCl
 
 	private static boolean isRecargaComAtivacao;
 	private static String codCartaoSelecionado;
-	private static ProgressBar progressBarCheckout;
+	private ProgressBar progressBarCheckout;
 	private static ModalidadePagamentoEnum modalidadePagamentoEnum;
 	private TransparentProgressDialog transparentProgressDialog;
 	private boolean isCheck;

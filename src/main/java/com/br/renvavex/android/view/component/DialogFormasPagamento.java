@@ -37,9 +37,10 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
     /**
      * Caller values live in these static fields, not in the arguments Bundle, so each newInstance
-     * call overwrites them for every instance, including one already on screen.
+     * call overwrites them for every instance, including one already on screen. The listener is
+     * kept on the instance.
      */
-    private static NotificacaoRetorno notificacaoRetornoFormasPagamento;
+    private NotificacaoRetorno notificacaoRetornoFormasPagamento;
     private static String valorAPagar;
     private static String qtdeCAD;
     private ModalidadePagamento masterpass;
@@ -59,24 +60,25 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
     private DialogEscolhaCartao dialogEscolhaCartao;
     private Handler handlerAnimation;
     private Runnable runnable;
-    private static ProgressBar progressBar;
+    private ProgressBar progressBar;
     private TransparentProgressDialog transparentProgressDialog;
     private static boolean isRecargaComAtivacao;
     private static String tipoVeic;
 
     /**
-     * Creates the payment-method chooser. The amount, quantity, activation flag, vehicle type and
-     * result listener are kept statically for the checkout dialogs started from here.
+     * Creates the payment-method chooser. The amount, quantity, activation flag and vehicle type
+     * are kept statically for the checkout dialogs started from here, the result listener on the
+     * instance.
      */
     public static final DialogFormasPagamento newInstance(String valor, String qtdeCAD, boolean isRecargaComAtivacao
                                                       , NotificacaoRetorno notificacaoRetornoFormasPagamento, String tipoVeic){
 
-        DialogFormasPagamento.notificacaoRetornoFormasPagamento = notificacaoRetornoFormasPagamento;
         DialogFormasPagamento.valorAPagar = valor;
         DialogFormasPagamento.qtdeCAD = qtdeCAD;
         DialogFormasPagamento.tipoVeic = tipoVeic;
         DialogFormasPagamento.isRecargaComAtivacao = isRecargaComAtivacao;
         DialogFormasPagamento dialogFormasPagamento = new DialogFormasPagamento();
+        dialogFormasPagamento.notificacaoRetornoFormasPagamento = notificacaoRetornoFormasPagamento;
         Bundle arguments = new Bundle(0);
         dialogFormasPagamento.setArguments(arguments);
         return dialogFormasPagamento;

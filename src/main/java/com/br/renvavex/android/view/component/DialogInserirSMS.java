@@ -23,7 +23,8 @@ public class DialogInserirSMS extends DialogFragment implements View.OnClickList
     private Dialog dialog;
     /**
      * Listener, request type and origin flag are static, so a new newInstance call replaces them
-     * for any open instance. Only the phone number travels in the arguments Bundle.
+     * for any open instance. The phone number, request type and origin flag also travel in the
+     * arguments Bundle, which a restored dialog reads back.
      */
     private static NotificationSMS notificationSMS;
     private static String numeroCelularNovo = "";
@@ -46,6 +47,8 @@ public class DialogInserirSMS extends DialogFragment implements View.OnClickList
         veioDeCadastro = isFromCadastroMobc;
         Bundle arguments = new Bundle(2);
         arguments.putString("Novo_numero", novo_numero_celular);
+        arguments.putSerializable("tipo", tipoSolicitacao);
+        arguments.putBoolean("veioDeCadastro", isFromCadastroMobc);
         dialogInserirSMS.setArguments(arguments);
         return dialogInserirSMS;
     }
@@ -64,9 +67,13 @@ public class DialogInserirSMS extends DialogFragment implements View.OnClickList
         btnOK.setOnClickListener(this);
         btnCancelar.setOnClickListener(this);
         numeroCelularNovo = getArguments().getString("Novo_numero");
+        tipo = (TipoSolicitacao) getArguments().getSerializable("tipo");
+        veioDeCadastro = getArguments().getBoolean("veioDeCadastro");
+        // After a restore the listener is gone; every caller passes its host activity.
+        if (notificationSMS == null) notificationSMS = (NotificationSMS) getActivity();
 
-        // An SMS is requested every time the view is created, not only on the first display.
-        solicitarSMS();
+        // An SMS is requested on the first display only, not when the view is recreated.
+        if (savedInstanceState == null) solicitarSMS();
 
         return rootView;
     }
@@ -161,8 +168,8 @@ public class DialogInserirSMS extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * tipo must have been set through newInstance. A number change sends the new number from the
-     * arguments.
+     * tipo is read from the arguments in onCreateView. A number change sends the new number from
+     * the arguments.
      */
     private void solicitarSMS(){
 

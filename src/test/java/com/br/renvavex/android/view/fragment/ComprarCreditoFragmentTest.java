@@ -104,4 +104,18 @@ public class ComprarCreditoFragmentTest {
 		assertFalse(d.textos().contains("Boleto"));
 		assertTrue(conteudo() instanceof ComprarCreditoFragment);
 	}
+
+	/** The screen is recreated (a rotation) while an alert is open: its OK closes it. */
+	@Test
+	public void alertaRecriadoNaRotacaoFechaNoOk() {
+		d.entrarComoDemo();
+		d.abrirNoMenu("Comprar créditos");
+		d.tocar("btnMais10");
+		AppSession.loggedUser.celPhoneNumberStatus = 0;
+		d.tocar("Comprar");
+		d.atual().recreate();
+		d.esperar(d::semPedidos, 10000);
+		d.tocar("OK");
+		assertFalse(d.textos().contains("Valide seu celular por SMS antes de continuar."));
+	}
 }

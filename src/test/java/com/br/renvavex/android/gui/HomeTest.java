@@ -127,4 +127,22 @@ public class HomeTest {
 		assertTrue(Intent.ACTION_MAIN.equals(launcher.getAction()) && launcher.hasCategory(Intent.CATEGORY_HOME));
 		assertFalse(home.isFinishing());
 	}
+
+	/** A section's reply that arrives once the user has opened another section ends there. */
+	@Test
+	public void respostaDeUmaSecaoDepoisDeAbrirOutraNaoDerrubaOApp() {
+		d.entrarComoDemo();
+		synchronized (TestAppSession.gateway) { // the gateway answers once the user has left Home
+			d.abrirNoMenu("Início");
+			d.abrirNoMenu("Comprar créditos");
+		}
+		assertTrue(d.esperar(d::semPedidos, 5000));
+		assertTrue(d.textos(), d.view("btnMais10") != null);
+		synchronized (TestAppSession.gateway) { // and once the user has left Meus cartões
+			d.abrirNoMenu("Meus cartões");
+			d.abrirNoMenu("Início");
+		}
+		assertTrue(d.esperar(d::semPedidos, 5000));
+		assertTrue(d.textos(), d.textos().contains("Saldo: R$ 20,00"));
+	}
 }

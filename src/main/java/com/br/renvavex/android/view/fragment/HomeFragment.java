@@ -475,6 +475,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
         if (metodo.equalsIgnoreCase(MethodTagEnum.RECUPERAR_ESTADO_PLACAS_HOME.getDescription())) {
 
             JSONParser.recuperarEstadosPlacasHome(result);
+            // The user already opened another section: the session holds the plates; the pages,
+            // dialogs and token wait for Home's next load.
+            if (!isAdded()) return;
 
             // Every plate-state response rebuilds the adapter and replaces all pager pages.
             viewPageAdapter = new ViewPageAdapter(getChildFragmentManager(), act, AppSession.vehicleList);

@@ -281,6 +281,7 @@ public class MeusCartoesCreditoFragment extends Fragment implements View.OnClick
             // previous cards and only the message changes.
             listCards = JSONParser.getListaCartoes(response);
             desativarLoad();
+            if (!isAdded()) return; // the user already opened another section
             recycleViewMeusCartoes.setVisibility(View.VISIBLE);
             if (listCards != null && listCards.size() > 0) {
                 meusCartoesAdapter.listaCards = listCards;

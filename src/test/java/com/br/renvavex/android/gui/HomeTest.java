@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,14 +63,8 @@ public class HomeTest {
 	@Test
 	public void contagemDaPlacaSegueOTempoQuePassouAoVoltarASuaPagina() {
 		TestAppSession.gateway.ativar("79999990000", "AAA-1234", "2");
-		HomeActivity home = d.entrarComoDemo();
 		// a second plate: then the pager lets go of the first page while the last one is shown
-		ViewPager carrossel = home.findViewById(R.id.view_pager);
-		carrossel.setCurrentItem(carrossel.getAdapter().getCount() - 1, false);
-		d.passo();
-		((View) d.view("+ Adicionar placa").getParent()).findViewById(R.id.imageView).performClick();
-		d.passo();
-		assertTrue(d.esperarTela(NovoVeiculoActivity.class, 5000));
+		NovoVeiculoTest.abrirPelaPaginaMais(d);
 		d.digitar("editTextPlacaLetras", "CCC");
 		d.digitar("editTextPlacaNumeros", "5566");
 		d.tocar("btnAdicionarPlaca");

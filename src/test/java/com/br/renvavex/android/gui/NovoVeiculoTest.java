@@ -25,7 +25,8 @@ public class NovoVeiculoTest {
 
 	private final Dispositivo d = new Dispositivo();
 
-	private void abrirPelaPaginaMais() {
+	/** Logs in as the demo user and opens the new-plate screen from Home's last ("+") page. */
+	static void abrirPelaPaginaMais(Dispositivo d) {
 		HomeActivity home = d.entrarComoDemo();
 		ViewPager carrossel = home.findViewById(R.id.view_pager);
 		carrossel.setCurrentItem(carrossel.getAdapter().getCount() - 1, false);
@@ -37,7 +38,7 @@ public class NovoVeiculoTest {
 
 	@Test
 	public void placaNovaPelaPaginaMaisVoltaParaAHomeRecarregada() {
-		abrirPelaPaginaMais();
+		abrirPelaPaginaMais(d);
 		d.digitar("editTextPlacaLetras", "BCD");
 		d.digitar("editTextPlacaNumeros", "1E23");
 		d.tocar("MOTO");
@@ -56,7 +57,7 @@ public class NovoVeiculoTest {
 
 	@Test
 	public void depoisDaPlacaNovaOReloginGuardaASenhaEOCartaoEntra() {
-		abrirPelaPaginaMais();
+		abrirPelaPaginaMais(d);
 		d.digitar("editTextPlacaLetras", "CCC");
 		d.digitar("editTextPlacaNumeros", "5566");
 		d.tocar("btnAdicionarPlaca");
@@ -74,7 +75,7 @@ public class NovoVeiculoTest {
 
 	@Test
 	public void doisToquesRapidosNoTipoFicamNesseTipo() {
-		abrirPelaPaginaMais();
+		abrirPelaPaginaMais(d);
 		View moto = (View) d.view("MOTO").getParent();
 		moto.performClick();
 		moto.performClick();
@@ -85,7 +86,7 @@ public class NovoVeiculoTest {
 
 	@Test
 	public void placaIncompletaOuJaCadastradaNaoEntra() {
-		abrirPelaPaginaMais();
+		abrirPelaPaginaMais(d);
 		d.digitar("editTextPlacaLetras", "AB");
 		d.digitar("editTextPlacaNumeros", "1234");
 		d.tocar("btnAdicionarPlaca");

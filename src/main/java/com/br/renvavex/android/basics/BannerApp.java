@@ -9,7 +9,7 @@ public class BannerApp {
 
 	//############# ATRIBUTOS DO BANNER #############//
 	
-	private boolean decicaoExibeBannerNaSessaoAtual;
+	private boolean decisaoExibeBannerNaSessaoAtual;
 	
 	/**
 	 * Not set by the constructor; it is filled later through setIconBitmap.
@@ -41,13 +41,13 @@ public class BannerApp {
 		this.urlExibicao = urlExibicao;
 	}
 
-	public boolean isDecicaoExibeBannerNaSessaoAtual() {
-		return decicaoExibeBannerNaSessaoAtual;
+	public boolean isDecisaoExibeBannerNaSessaoAtual() {
+		return decisaoExibeBannerNaSessaoAtual;
 	}
 
-	public void setDecicaoExibeBannerNaSessaoAtual(
-			boolean decicaoExibeBannerNaSessaoAtual) {
-		this.decicaoExibeBannerNaSessaoAtual = decicaoExibeBannerNaSessaoAtual;
+	public void setDecisaoExibeBannerNaSessaoAtual(
+			boolean decisaoExibeBannerNaSessaoAtual) {
+		this.decisaoExibeBannerNaSessaoAtual = decisaoExibeBannerNaSessaoAtual;
 	}
 
 	public String getUrlImagemBotaoAcao() {

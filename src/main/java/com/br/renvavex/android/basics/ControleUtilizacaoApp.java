@@ -74,7 +74,7 @@ public class ControleUtilizacaoApp {
 	 * Any other flag gives true. For example, {"1.7.3","N"} gives false and {"1.8.0","N"} gives
 	 * true.
 	 */
-	public static boolean shouldSugestAppUptade(String[] split) {
+	public static boolean shouldSuggestAppUpdate(String[] split) {
 		return !split[1].equalsIgnoreCase("S") && (!split[1].equalsIgnoreCase("N") || !"1.7.3".equalsIgnoreCase(split[0]));
 	}
 

@@ -44,7 +44,7 @@ public class CheckoutFormaPagamentoWebView extends AppCompatActivity{
 					String[] array = url.split("callbackmasterpass=");
 					if (array.length > 1) {
 						AppSession.masterPassCard.setToken(array[1]);
-						AppSession.bannerApp.setDecicaoExibeBannerNaSessaoAtual(false);
+						AppSession.bannerApp.setDecisaoExibeBannerNaSessaoAtual(false);
 						SharedPreferencesUtil.setBooleanOnSharedPreferences("exibeBanner", false, getApplicationContext());
 						setResult(RESULT_OK);
 						finish();

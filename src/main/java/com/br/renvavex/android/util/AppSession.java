@@ -142,7 +142,7 @@ public class AppSession extends Application {
 		bannerApp = new BannerApp("", "", "");
 		controleUtilizacaoApp = new ControleUtilizacaoApp();
 		// The banner is shown by default in a new session. logout restores the same value.
-		bannerApp.setDecicaoExibeBannerNaSessaoAtual(true);
+		bannerApp.setDecisaoExibeBannerNaSessaoAtual(true);
 
 		// Starts at latitude 0, longitude 0 so it is never null. logout resets it to the same
 		// point.
@@ -190,7 +190,7 @@ public class AppSession extends Application {
 
 
 		controleUtilizacaoApp.reset();
-		bannerApp.setDecicaoExibeBannerNaSessaoAtual(true);
+		bannerApp.setDecisaoExibeBannerNaSessaoAtual(true);
 
 		userCurrentLocation = new LatLng(0, 0);
 

@@ -62,7 +62,7 @@ public class JSONParser {
         try {
             JSONObject ConfiguracaoApp = new JSONObject(response).getJSONObject("ControleApp");
             // The version string is split on '#' and the pieces are passed unchanged to
-            // shouldSugestAppUptade.
+            // shouldSuggestAppUpdate.
             String[] versaoApp = ConfiguracaoApp.getString("versaoApp").split("#");
             String atualizaDados = new JSONObject(response).getJSONObject("ControleApp").getString("atualizaDados");
             AppSession.valorCAD = new JSONObject(response).getJSONObject("ControleApp").getJSONObject("ComprarCredito").getDouble("ValorMinimoCompra");
@@ -74,7 +74,7 @@ public class JSONParser {
             AppSession.controleUtilizacaoApp.reset();
             // Only an exact uppercase "S" counts here, while the banner flags ignore case.
             AppSession.controleUtilizacaoApp.setAtualizaDados(atualizaDados.equals("S"));
-            AppSession.controleUtilizacaoApp.setAppDesatualizado(ControleUtilizacaoApp.shouldSugestAppUptade(versaoApp));
+            AppSession.controleUtilizacaoApp.setAppDesatualizado(ControleUtilizacaoApp.shouldSuggestAppUpdate(versaoApp));
             if(AppSession.controleUtilizacaoApp.isAppDesatualizado()) {
                 // msgVersaoApp is read, and so required, only when the app is flagged as outdated.
                 AppSession.controleUtilizacaoApp.setMsgVersaoApp(new JSONObject(response).getJSONObject("ControleApp").getString("msgVersaoApp"));

@@ -155,13 +155,13 @@ public class DialogWebViewFragment extends DialogFragment implements View.OnClic
             // The secondary button falls through to this case, so it also ends the banner for this
             // session and closes the dialog.
             case R.id.dialogBotaoLembrarMaisTarde:
-                AppSession.bannerApp.setDecicaoExibeBannerNaSessaoAtual(false);
+                AppSession.bannerApp.setDecisaoExibeBannerNaSessaoAtual(false);
                 dialog.dismiss();
                 break;
             // Ends the banner for the session and opens checkout with the action URL plus the
             // encrypted parameters. The dialog is closed later in onActivityResult.
             case R.id.dialogBotaoPrincipal:
-                AppSession.bannerApp.setDecicaoExibeBannerNaSessaoAtual(false);
+                AppSession.bannerApp.setDecisaoExibeBannerNaSessaoAtual(false);
                 Intent intent = new Intent(getActivity(), CheckoutFormaPagamentoWebView.class);
                 intent.putExtra("urlCheckoutFormaPagamento", urlActionButton + retornaParametrosContainer());
                 intent.putExtra("nomeTela", "MASTERPASS");

@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
 
             // The dialogs in this handler are added independently, and dialogAtual ends up
             // referring to the last one added.
-            if (AppSession.bannerApp.isDecicaoExibeBannerNaSessaoAtual() && SharedPreferencesUtil.getBooleanFromSharedPreferences("exibeBanner", act)) {
+            if (AppSession.bannerApp.isDecisaoExibeBannerNaSessaoAtual() && SharedPreferencesUtil.getBooleanFromSharedPreferences("exibeBanner", act)) {
                 AppSession.dialogAtual = DialogWebViewFragment.newInstance(AppSession.bannerApp.getUrlExibicao(), AppSession.bannerApp.getUrlImagemBotaoAcao(), AppSession.bannerApp.getLinkBotaoAcao());
                 getFragmentManager().beginTransaction().add(AppSession.dialogAtual, "").commitAllowingStateLoss();
             }

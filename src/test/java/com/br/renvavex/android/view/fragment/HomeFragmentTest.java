@@ -46,7 +46,7 @@ public class HomeFragmentTest {
 		d.tocar("Não mostrar mais");
 		assertFalse(d.textos().contains("Lembrar mais tarde"));
 		assertFalse(SharedPreferencesUtil.getBooleanFromSharedPreferences("exibeBanner", RuntimeEnvironment.getApplication()));
-		AppSession.bannerApp.setDecicaoExibeBannerNaSessaoAtual(true); // as in the next session
+		AppSession.bannerApp.setDecisaoExibeBannerNaSessaoAtual(true); // as in the next session
 		d.abrirNoMenu("Início");
 		d.esperar(d::semPedidos, 10000);
 		assertFalse(d.textos().contains("Lembrar mais tarde"));

@@ -53,11 +53,11 @@ public class ConfiguracaoAdapter extends BaseAdapter {
         // A new row is inflated on every call, so no earlier row's visibility state carries over.
         View v = View.inflate(activity, R.layout.item_configuracao, null);
 
-        ImageView iconCofguracao = (ImageView) v.findViewById(R.id.item_icon);
+        ImageView iconConfiguracao = (ImageView) v.findViewById(R.id.item_icon);
         TextView itemTitulo = (TextView) v.findViewById(R.id.item_titulo);
         TextView itemSubTitulo = (TextView) v.findViewById(R.id.item_subtitulo);
 
-        iconCofguracao.setImageDrawable(item.getIcon());
+        iconConfiguracao.setImageDrawable(item.getIcon());
         itemTitulo.setText(item.getTitulo());
 
         // An empty subtitle hides the line entirely (GONE takes no space). getSubtitulo must not

@@ -94,7 +94,7 @@ public class HistoricoAtivacaoAdapter extends BaseExpandableListAdapter {
             childViewHolder.icn_veic = (ImageView) convertView.findViewById(R.id.icn_veic);
             childViewHolder.layoutLogradouro = (RelativeLayout) convertView.findViewById(R.id.layoutLogradouro);
             childViewHolder.layoutDataRegistro = (RelativeLayout) convertView.findViewById(R.id.layoutDataRegistro);
-            childViewHolder.layoutDaraHoraValidade = (RelativeLayout) convertView.findViewById(R.id.layoutDataHoraValidade);
+            childViewHolder.layoutDataHoraValidade = (RelativeLayout) convertView.findViewById(R.id.layoutDataHoraValidade);
             childViewHolder.layoutMensagemSituacaoCAD = (RelativeLayout) convertView.findViewById(R.id.layoutMensagemSituacaoCAD);
             childViewHolder.textviewLogradouro = (TextView) convertView.findViewById(R.id.textviewLogradouro);
 
@@ -154,7 +154,7 @@ public class HistoricoAtivacaoAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder.textviewTipo.setText(ticket.getType());
             childViewHolder.textViewAutenticacao.setText(ticket.getCodMovimentoWAP());
-            childViewHolder.layoutDaraHoraValidade.setVisibility(View.VISIBLE);
+            childViewHolder.layoutDataHoraValidade.setVisibility(View.VISIBLE);
             childViewHolder.textViewValidade.setText(ticket.getValidade());
         }
 
@@ -287,7 +287,7 @@ public class HistoricoAtivacaoAdapter extends BaseExpandableListAdapter {
         FrameLayout layoutEnvioComprovante;
         RelativeLayout layoutLogradouro;
         RelativeLayout layoutDataRegistro;
-        RelativeLayout layoutDaraHoraValidade;
+        RelativeLayout layoutDataHoraValidade;
         RelativeLayout layoutMensagemSituacaoCAD;
     }
 

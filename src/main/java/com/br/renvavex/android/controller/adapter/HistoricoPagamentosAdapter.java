@@ -67,7 +67,7 @@ public class HistoricoPagamentosAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-    	final Compra comrpra = listGrupoHistoricoCompra.get(groupPosition).getListCompras().get(childPosition);
+    	final Compra compra = listGrupoHistoricoCompra.get(groupPosition).getListCompras().get(childPosition);
         listChildHistorico = listGrupoHistoricoCompra.get(groupPosition).getListCompras();
         ChildViewHolder childViewHolder;
 
@@ -99,35 +99,35 @@ public class HistoricoPagamentosAdapter extends BaseExpandableListAdapter {
 
         // Keeps only the text before the first space, so "10/03/2020 14:35" becomes "10/03/2020".
         // A value with no space is shown whole. The hour field below gets the full string.
-        String data = comrpra.getDataHora().split(" ")[0];
+        String data = compra.getDataHora().split(" ")[0];
         childViewHolder.textviewDataPagamento.setText(data);
 
-        childViewHolder.textviewCodCompra.setText( comrpra.getCodMovimento());
-        childViewHolder.textviewCodAut.setText(comrpra.getCodMovimento());
+        childViewHolder.textviewCodCompra.setText( compra.getCodMovimento());
+        childViewHolder.textviewCodAut.setText(compra.getCodMovimento());
 
-        childViewHolder.textviewValor.setText( comrpra.getValorTotal());
-        childViewHolder.textviewHoraCompra.setText(comrpra.getDataHora());
+        childViewHolder.textviewValor.setText( compra.getValorTotal());
+        childViewHolder.textviewHoraCompra.setText(compra.getDataHora());
 
         // CET flavors overwrite the authentication field with the authentication code and show the
         // card quantity row. Other flavors keep the movement code.
         if(Util.isAnyCETBuildFlavor()){
             childViewHolder.layoutQuantidadeCartoes.setVisibility(View.VISIBLE);
-            childViewHolder.textviewQtdeCAD.setText(comrpra.getQtdCad());
-            childViewHolder.textviewCodAut.setText(comrpra.getCodAutenticacao());
+            childViewHolder.textviewQtdeCAD.setText(compra.getQtdCad());
+            childViewHolder.textviewCodAut.setText(compra.getCodAutenticacao());
         }else{
-            childViewHolder.textviewCodAut.setText(comrpra.getCodMovimento());
+            childViewHolder.textviewCodAut.setText(compra.getCodMovimento());
         }
 
         // Type, status and justification appear only in the user CET flavor, and only when the
         // justification is non-empty.
-        if(Util.isUserCETBuildFlavor() && comrpra.getJustificativa().length() >0){
+        if(Util.isUserCETBuildFlavor() && compra.getJustificativa().length() >0){
             childViewHolder.layoutJustificativa.setVisibility(View.VISIBLE);
             childViewHolder.layoutTipo.setVisibility(View.VISIBLE);
             childViewHolder.relativo_status.setVisibility(View.VISIBLE);
 
-            childViewHolder.textviewTipoCompra.setText( comrpra.getTipoCompra());
-            childViewHolder.textviewStatus.setText( comrpra.getStatus());
-            childViewHolder.textViewJustificativa.setText( comrpra.getJustificativa());
+            childViewHolder.textviewTipoCompra.setText( compra.getTipoCompra());
+            childViewHolder.textviewStatus.setText( compra.getStatus());
+            childViewHolder.textViewJustificativa.setText( compra.getJustificativa());
         }else{
             childViewHolder.layoutJustificativa.setVisibility(View.GONE);
             childViewHolder.layoutTipo.setVisibility(View.GONE);
@@ -135,12 +135,12 @@ public class HistoricoPagamentosAdapter extends BaseExpandableListAdapter {
         }
 
         // The listener is replaced on every bind. This way a recycled row sends the receipt of the
-        // purchase it currently shows, captured through the final comrpra.
+        // purchase it currently shows, captured through the final compra.
         childViewHolder.layoutEnvioComprovante.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                enviarComprovante(comrpra.getCodMovimento(),TIPO_COMPROVANTE_COMPRA);
+                enviarComprovante(compra.getCodMovimento(),TIPO_COMPROVANTE_COMPRA);
 
             }
         });
@@ -211,11 +211,11 @@ public class HistoricoPagamentosAdapter extends BaseExpandableListAdapter {
             }
         });
         
-        String eExtrato = listGrupoHistoricoCompra.get(groupPosition).getLinkExtrato() ;
+        String linkExtrato = listGrupoHistoricoCompra.get(groupPosition).getLinkExtrato() ;
         
         // The literal text "null" is treated like a missing link. INVISIBLE keeps the button's
         // space, so the header layout does not shift.
-        if(eExtrato == null || eExtrato.equals("null")) {
+        if(linkExtrato == null || linkExtrato.equals("null")) {
         		groupHistoricoViewHolder.btnExtrato.setVisibility(View.INVISIBLE);
         } else {
         		groupHistoricoViewHolder.btnExtrato.setVisibility(View.VISIBLE);

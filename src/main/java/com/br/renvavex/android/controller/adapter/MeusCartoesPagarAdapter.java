@@ -25,24 +25,24 @@ import java.util.List;
 public class MeusCartoesPagarAdapter extends BaseAdapter {
 
 	public Activity activity;
-	public List<Card> listaCartaos = new ArrayList<>();
+	public List<Card> listaCartoes = new ArrayList<>();
 	public List<Card> listaBandeiras = new ArrayList<>();
 	private ObServicePadrao obServicePadrao;
 
-	public MeusCartoesPagarAdapter(Activity activity, List<Card> listaCartaos, ObServicePadrao obServicePadrao) {
+	public MeusCartoesPagarAdapter(Activity activity, List<Card> listaCartoes, ObServicePadrao obServicePadrao) {
 		this.activity = activity;
-		this.listaCartaos = listaCartaos;
+		this.listaCartoes = listaCartoes;
 		this.obServicePadrao = obServicePadrao;
 	}
 
 	@Override
 	public int getCount() {
-		return listaCartaos.size();
+		return listaCartoes.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listaCartaos.get(position);
+		return listaCartoes.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -83,7 +83,7 @@ public class MeusCartoesPagarAdapter extends BaseAdapter {
 				removerSelecao();
 				// The position captured when the row was built still holds, because
 				// notifyDataSetChanged rebuilds every row.
-				listaCartaos.get(position).setSelecionado(true);
+				listaCartoes.get(position).setSelecionado(true);
 
 				obServicePadrao.notificacaoPadrao("CARTAO", position);
 				notifyDataSetChanged();
@@ -94,9 +94,9 @@ public class MeusCartoesPagarAdapter extends BaseAdapter {
 	}
 
 	private void removerSelecao() {
-		for (int i = 0; i < listaCartaos.size(); i++) {
-			if (listaCartaos.get(i).isSelecionado()) {
-				listaCartaos.get(i).setSelecionado(false);
+		for (int i = 0; i < listaCartoes.size(); i++) {
+			if (listaCartoes.get(i).isSelecionado()) {
+				listaCartoes.get(i).setSelecionado(false);
 			}
 		}
 	}

@@ -238,9 +238,9 @@ public class DialogEscolhaCartao extends DialogFragment implements View.OnClickL
         if (message.equalsIgnoreCase("CONCLUIR PAGAMENTO")) {
             // For "CONCLUIR PAGAMENTO" the first card is chosen. Otherwise intArg is an index into
             // the adapter's list, which does not count the list header.
-            cartaoSelecionado = meusCartoesAdapter.listaCartaos.get(0);
+            cartaoSelecionado = meusCartoesAdapter.listaCartoes.get(0);
         } else {
-            cartaoSelecionado = meusCartoesAdapter.listaCartaos.get(intArg);
+            cartaoSelecionado = meusCartoesAdapter.listaCartoes.get(intArg);
         }
     }
 
@@ -268,17 +268,17 @@ public class DialogEscolhaCartao extends DialogFragment implements View.OnClickL
             listCartaos = JSONParser.getListaCartoes(resposta);
             if (listCartaos != null && listCartaos.size() > 0) {
                 dialogTitle.setVisibility(View.VISIBLE);
-                meusCartoesAdapter.listaCartaos = listCartaos;
+                meusCartoesAdapter.listaCartoes = listCartaos;
                 meusCartoesAdapter.notifyDataSetChanged();
-                if (meusCartoesAdapter.listaCartaos.size() > 0) {
+                if (meusCartoesAdapter.listaCartoes.size() > 0) {
                     // The first card is preselected, so confirming without touching the list pays
                     // with it.
-                    meusCartoesAdapter.listaCartaos.get(0).setSelecionado(true);
-                    cartaoSelecionado = meusCartoesAdapter.listaCartaos.get(0);
+                    meusCartoesAdapter.listaCartoes.get(0).setSelecionado(true);
+                    cartaoSelecionado = meusCartoesAdapter.listaCartoes.get(0);
                 }
                 // The add-card footer is hidden once there are three or more cards. With 2 cards
                 // it stays visible, with 3 it is hidden.
-                if (meusCartoesAdapter.listaCartaos.size() > 2) {
+                if (meusCartoesAdapter.listaCartoes.size() > 2) {
                     dialogBtnAddCartao.setVisibility(View.GONE);
                 } else {
                     dialogBtnAddCartao.setVisibility(View.VISIBLE);

@@ -376,7 +376,7 @@ public class WebServiceController {
 
 		ContentValues params2;
 
-		params2 = AppMethod.getParamsRecuperarAvisoIregularidade(this.mActivity);
+		params2 = AppMethod.getParamsRecuperarAvisoIrregularidade(this.mActivity);
 		executeGatewayRequestOkHttp(params2, MethodTagEnum.RECUPERAR_AVISO_IRREGULARIDADE);
 
 	}
@@ -388,7 +388,7 @@ public class WebServiceController {
 
 		ContentValues params;
 
-		params = AppMethod.getParamsRegularizarAvisoIregularidade(irregularity, this.mActivity);
+		params = AppMethod.getParamsRegularizarAvisoIrregularidade(irregularity, this.mActivity);
 		executeGatewayRequestOkHttp(params, MethodTagEnum.REGULARIZAR_AVISO_IRREGULARIDADE);
 
 	}
@@ -485,7 +485,7 @@ public class WebServiceController {
 		ContentValues pegarParametros;
 
 
-		pegarParametros = AppMethod.getParamsEnviarComprovanteCompraEAtvacao(this.mActivity, valor, globalID);
+		pegarParametros = AppMethod.getParamsEnviarComprovanteCompraEAtivacao(this.mActivity, valor, globalID);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.ENVIAR_COMPROV_COMPRA_E_ATIVAVAO);
 
 	}
@@ -522,7 +522,7 @@ public class WebServiceController {
 
 		ContentValues pegarParametros;
 
-		pegarParametros = AppMethod.getParamsconfirmarCodigoRecebidoCadastroMobc(this.mActivity, params);
+		pegarParametros = AppMethod.getParamsConfirmarCodigoRecebidoCadastroMobc(this.mActivity, params);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.CONFIRMAR_CODIGO_RECEBIDO_CADASTRO_MOBC);
 
 	}

@@ -464,7 +464,7 @@ public class AppMethod {
 		return params;
 	}
 
-	public static ContentValues getParamsRecuperarAvisoIregularidade(
+	public static ContentValues getParamsRecuperarAvisoIrregularidade(
 			Activity activity) {
 		ContentValues params = getCommonParamsContentValues(MethodTagEnum.RECUPERAR_AVISO_IRREGULARIDADE
 				.getWsMethod());
@@ -478,7 +478,7 @@ public class AppMethod {
 		return params;
 	}
 
-	public static ContentValues getParamsRegularizarAvisoIregularidade(
+	public static ContentValues getParamsRegularizarAvisoIrregularidade(
 			Irregularity irregularity, Activity activity) {
 		ContentValues params = getCommonParamsContentValues(MethodTagEnum.REGULARIZAR_AVISO_IRREGULARIDADE
 				.getWsMethod());
@@ -741,7 +741,7 @@ public class AppMethod {
 	 * The globalID argument is sent as "tipoBusca". The container's globalID always comes from the
 	 * logged-in user.
 	 */
-	public static ContentValues getParamsEnviarComprovanteCompraEAtvacao(
+	public static ContentValues getParamsEnviarComprovanteCompraEAtivacao(
 			Activity activity, String globalID, String codMovimentoWAP) {
 		ContentValues params = getCommonParamsContentValues(MethodTagEnum.ENVIAR_COMPROV_COMPRA_E_ATIVAVAO
 				.getWsMethod());
@@ -763,7 +763,7 @@ public class AppMethod {
 	 * @param activity
 	 * @param codigo
 	 */
-	public static ContentValues getParamsconfirmarCodigoRecebidoCadastroMobc(
+	public static ContentValues getParamsConfirmarCodigoRecebidoCadastroMobc(
 			Activity activity, String codigo) {
 		ContentValues params = getCommonParamsContentValues(MethodTagEnum.CONFIRMAR_CODIGO_RECEBIDO_CADASTRO_MOBC
 				.getWsMethod());

@@ -93,12 +93,12 @@ public class WebServiceController {
 	}
 
 
-	public void recuperarEstadosPlacasHome(String uuid, RequestCallBack request, Activity mActivity) {
+	public void recuperarEstadosPlacasHome(String retornaUltimaAtivacao, RequestCallBack request, Activity mActivity) {
 
 		initConstant(request, mActivity);
 
 		ContentValues params;
-		params = AppMethod.getParamsRecuperarEstadosPlacasHome(uuid, mActivity);
+		params = AppMethod.getParamsRecuperarEstadosPlacasHome(retornaUltimaAtivacao, mActivity);
 		executeGatewayRequestOkHttp(params, MethodTagEnum.RECUPERAR_ESTADO_PLACAS_HOME);
 
 	}
@@ -142,40 +142,41 @@ public class WebServiceController {
 	}
 
 	/**
-	 * params needs at least 10 elements. Index 9 is passed through after the campaign description.
+	 * params needs at least 10 elements. Index 9, the plate's name, is passed through after the
+	 * plate and its type.
 	 */
 	public void cadastrarUsuario(String[] params, RequestCallBack request, Activity mActivity) {
 
 		initConstant(request, mActivity);
 
-		String nomeUsuario;
-		String celular;
+		String nome;
 		String email;
-		String confirmaEmail;
+		String cpf;
+		String celular;
 		String senha;
-		String confirmaSenha;
-		String campanha;
-		String codCampanha;
-		String numeroCampanha;
-		String descricaoCampanha;
+		String codOrigem;
+		String codToken;
+		String placa;
+		String tipoVeiculo;
+		String placaETipo;
 		ContentValues params2;
 
-		nomeUsuario = params[0];
-		celular = params[1];
-		email = params[2];
-		confirmaEmail = params[3];
+		nome = params[0];
+		email = params[1];
+		cpf = params[2];
+		celular = params[3];
 		senha = params[4];
-		confirmaSenha = params[5];
-		campanha = params[6];
-		codCampanha = params[7];
-		numeroCampanha = params[8];
-		// Campaign code "A" and number "3" give the description "A_3".
-		descricaoCampanha = codCampanha + "_" + numeroCampanha;
+		codOrigem = params[5];
+		codToken = params[6];
+		placa = params[7];
+		tipoVeiculo = params[8];
+		// Plate "ABC1234" and type "C" give "ABC1234_C".
+		placaETipo = placa + "_" + tipoVeiculo;
 
 
-		params2 = AppMethod.getParamsCadastrarNovoUsuario(nomeUsuario, celular,
-				email, confirmaEmail, senha, confirmaSenha, campanha,
-				descricaoCampanha, params[9], this.mActivity);
+		params2 = AppMethod.getParamsCadastrarNovoUsuario(nome, email,
+				cpf, celular, senha, codOrigem, codToken,
+				placaETipo, params[9], this.mActivity);
 		executeGatewayRequestOkHttp(params2, MethodTagEnum.CADASTRAR_USUARIO);
 	}
 
@@ -205,25 +206,25 @@ public class WebServiceController {
 	}
 
 	/**
-	 * params holds the first custom field, the second custom field and the plate, in that order.
+	 * params holds the plate, the vehicle type and the plate's name, in that order.
 	 */
 	public void adicionarPlaca(String[] params, RequestCallBack request, Activity mActivity) {
 
 		initConstant(request, mActivity);
 
 		ContentValues params2;
+		String nome;
+		String placas;
 		String placa;
-		String camposCustomizados;
-		String nomeCampoCustom1;
-		String codigoCampoCustom2;
+		String tipoVeiculo;
 
-		nomeCampoCustom1 = params[0];
-		codigoCampoCustom2 = params[1];
-		placa = params[2];
-		// Custom fields "X" and "7" give "X_7".
-		camposCustomizados = nomeCampoCustom1 + "_" + codigoCampoCustom2;
+		placa = params[0];
+		tipoVeiculo = params[1];
+		nome = params[2];
+		// Plate "ABC1234" and type "C" give "ABC1234_C".
+		placas = placa + "_" + tipoVeiculo;
 
-		params2 = AppMethod.getParamsAdicionarPlaca(camposCustomizados, placa,
+		params2 = AppMethod.getParamsAdicionarPlaca(placas, nome,
 				this.mActivity);
 		executeGatewayRequestOkHttp(params2, MethodTagEnum.ADICIONAR_PLACA);
 
@@ -244,128 +245,128 @@ public class WebServiceController {
 	}
 
 	/**
-	 * params needs 7 elements in this order: client code, uuid, mobiCode, plate, CEP, latitude,
-	 * longitude.
+	 * params needs 7 elements in this order: vehicle type, ticket type, latitude, longitude,
+	 * sub-sector code, plate, rule id.
 	 */
 	public void recuperarTarifasDeVeiculos(String[] params, RequestCallBack request, Activity mActivity) {
 
 		initConstant(request, mActivity);
 
 		ContentValues paramsEntidadePai;
-		String codCliente;
-		String uuid;
-		String mobiCode;
+		String tipoVeic;
+		String tipoTiquete;
+		String latitude;
+		String longitude;
+		String codSubSetor;
 		String placa;
-		String cep;
-		String lat;
-		String lon;
+		String idRegra;
 
-		codCliente = params[0];
-		uuid = params[1];
-		mobiCode = params[2];
-		placa = params[3];
-		cep = params[4];
-		lat = params[5];
-		lon = params[6];
+		tipoVeic = params[0];
+		tipoTiquete = params[1];
+		latitude = params[2];
+		longitude = params[3];
+		codSubSetor = params[4];
+		placa = params[5];
+		idRegra = params[6];
 
-		paramsEntidadePai = AppMethod.getParamsRecuperarTarifasDeVeiculo(codCliente,
-				uuid, mobiCode, placa, cep, lat, lon,
+		paramsEntidadePai = AppMethod.getParamsRecuperarTarifasDeVeiculo(tipoVeic,
+				tipoTiquete, latitude, longitude, codSubSetor, placa, idRegra,
 				this.mActivity);
 		executeGatewayRequestOkHttp(paramsEntidadePai, MethodTagEnum.RECUPERAR_TARIFAS_VEICULO);
 
 	}
 
 	/**
-	 * params needs 6 elements: uuid, mobiCode, CEP, latitude, longitude and state abbreviation.
+	 * params needs 6 elements: vehicle type, ticket type, latitude, longitude, plate and rule id.
 	 */
 	public void recuperarTarifasMapa(String[] params, RequestCallBack request, Activity mActivity) {
 
 		initConstant(request, mActivity);
 
 		ContentValues paramsEntidadePai;
-		String uuid;
-		String mobiCode;
-		String cep;
-		String lat;
-		String lon;
+		String tipoVeic;
+		String tipoTiquete;
+		String latitude;
+		String longitude;
+		String placa;
 
-		uuid = params[0];
-		mobiCode = params[1];
-		cep = params[2];
-		lat = params[3];
-		lon = params[4];
-		String siglaEstado = params[5];
+		tipoVeic = params[0];
+		tipoTiquete = params[1];
+		latitude = params[2];
+		longitude = params[3];
+		placa = params[4];
+		String idRegra = params[5];
 
 
-		paramsEntidadePai = AppMethod.getParamsRecuperarTarifasMapa(uuid, mobiCode, cep, lat, lon,siglaEstado, this.mActivity);
+		paramsEntidadePai = AppMethod.getParamsRecuperarTarifasMapa(tipoVeic, tipoTiquete, latitude, longitude, placa,idRegra, this.mActivity);
 		executeGatewayRequestOkHttp(paramsEntidadePai, MethodTagEnum.RECUPERAR_TARIFAS_MAPA);
 
 	}
 
 	/**
-	 * Unlike the other calls, the plate comes after the activity.
+	 * Unlike the other calls, the sector code comes after the activity.
 	 */
-	public void recuperarSubSetores(RequestCallBack request, Activity mActivity, String placa) {
+	public void recuperarSubSetores(RequestCallBack request, Activity mActivity, String codSetor) {
 
 		initConstant(request, mActivity);
 
 		ContentValues paramsEntidadePai;
 
-		paramsEntidadePai = AppMethod.getParamsRecuperarSubSetores(placa,this.mActivity);
+		paramsEntidadePai = AppMethod.getParamsRecuperarSubSetores(codSetor,this.mActivity);
 		executeGatewayRequestOkHttp(paramsEntidadePai, MethodTagEnum.RECUPERAR_SUBSETORES);
 	}
 
 	/**
-	 * params needs 17 elements in the order read below. The price code at index 16 goes after the
-	 * activity in the call to AppMethod.
+	 * params needs 17 elements in the order read below. The e-mail receipt flag at index 16 goes after
+	 * the activity in the call to AppMethod.
 	 */
 	public void ativarTicket(String[] params, RequestCallBack request, Activity mActivity) {
 
 		initConstant(request, mActivity);
 
-		String mobiCode;
-		String veiculo;
-		String uuid;
-		String ticketClienteCod;
-		String subSetor;
+		String tipoMovimento;
 		String placa;
-		String tempoDuracao;
-		String quantidadeTempo;
-		String unidadeTempo;
-		String celular;
-		String emailConfirmacao;
-		String campanha;
-		String numeroCartao;
-		String bandeira;
-		String senha;
-		String formaPagamento;
-		String tiquetePrecoCod;
+		String tipoVeic;
+		String codCartao;
+		String codigoSetor;
+		String codigoSubsetor;
+		String cpfCnpj;
+		String qtdCad;
+		String tempo;
+		String latitude;
+		String longitude;
+		String imeiUdid;
+		String face;
+		String codigoSetorCet;
+		String horarioFuturaAtivacao;
+		String justificativa;
+		String flagEnviarEmailComprovante;
 
 		ContentValues params2;
 
-		mobiCode = params[0];
-		veiculo = params[1];
-		uuid = params[2];
-		ticketClienteCod = params[3];
-		subSetor = params[4];
-		placa = params[5];
-		tempoDuracao = params[6];
-		quantidadeTempo = params[7];
-		unidadeTempo = params[8];
-		celular = params[9];
-		emailConfirmacao = params[10];
-		campanha = params[11];
-		numeroCartao = params[12];
-		bandeira = params[13];
-		senha = params[14];
-		formaPagamento = params[15];
-		tiquetePrecoCod = params[16];
+		tipoMovimento = params[0];
+		placa = params[1];
+		tipoVeic = params[2];
+		codCartao = params[3];
+		codigoSetor = params[4];
+		codigoSubsetor = params[5];
+		cpfCnpj = params[6];
+		qtdCad = params[7];
+		tempo = params[8];
+		latitude = params[9];
+		longitude = params[10];
+		imeiUdid = params[11];
+		face = params[12];
+		codigoSetorCet = params[13];
+		horarioFuturaAtivacao = params[14];
+		justificativa = params[15];
+		flagEnviarEmailComprovante = params[16];
 
-		params2 = AppMethod.getParamsAtivarTiquete(mobiCode, veiculo, uuid,
-				ticketClienteCod, subSetor, placa, tempoDuracao,
-				quantidadeTempo, unidadeTempo, celular, emailConfirmacao,
-				campanha, numeroCartao, bandeira, senha, formaPagamento,
-				this.mActivity, tiquetePrecoCod);
+		params2 = AppMethod.getParamsAtivarTiquete(tipoMovimento, placa, tipoVeic,
+				codCartao, codigoSetor, codigoSubsetor, cpfCnpj,
+				qtdCad, tempo, latitude, longitude,
+				imeiUdid, face, codigoSetorCet, horarioFuturaAtivacao, justificativa,
+				this.mActivity, flagEnviarEmailComprovante);
 		executeGatewayRequestOkHttp(params2, MethodTagEnum.ATIVAR_TIQUETE);
 
 	}
@@ -397,7 +398,7 @@ public class WebServiceController {
 	 * globalId must be non-null. An empty value is replaced by the logged user's id. If no user is
 	 * logged in, the empty string is sent as is.
 	 */
-	public void recuperarHistoricoMovimentoWap(RequestCallBack request, Activity mActivity, int niPag, String globalId) {
+	public void recuperarHistoricoMovimentoWap(RequestCallBack request, Activity mActivity, int limiteMes, String globalId) {
 
 		initConstant(request, mActivity);
 
@@ -410,7 +411,7 @@ public class WebServiceController {
 			value = AppSession.loggedUser.getGlobalId();
 		} else value = globalId;
 
-		params = AppMethod.getParamsRecuperarHistoricoMovimentoWap(niPag, value, this.mActivity);
+		params = AppMethod.getParamsRecuperarHistoricoMovimentoWap(limiteMes, value, this.mActivity);
 		executeGatewayRequestOkHttp(params, MethodTagEnum.HISTORICO_PAGAMENTO);
 
 	}
@@ -427,40 +428,40 @@ public class WebServiceController {
 
 	}
 
-	public void recuperaListaKML(String latitude, String mobicode, RequestCallBack request, Activity mActivity) {
+	public void recuperaListaKML(String latitude, String longitude, RequestCallBack request, Activity mActivity) {
 
 		initConstant(request, mActivity);
 
 		ContentValues pegarParametros;
 
 
-		pegarParametros = AppMethod.getParamsRecuperarKML(latitude, mobicode, this.mActivity);
+		pegarParametros = AppMethod.getParamsRecuperarKML(latitude, longitude, this.mActivity);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.RECUPERAR_LISTA_KML);
 
 	}
 
 
 
-	public void enviarTokenProServidor(RequestCallBack request, Activity mActivity, String valor) {
+	public void enviarTokenProServidor(RequestCallBack request, Activity mActivity, String token) {
 
 		initConstant(request, mActivity);
 
 		ContentValues pegarParametros;
 
 
-		pegarParametros = AppMethod.getParamsEnviarToken(valor,this.mActivity);
+		pegarParametros = AppMethod.getParamsEnviarToken(token,this.mActivity);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.ATUALIZAR_TOKEN_NO_SERVIDOR);
 
 	}
 
-	public void removeCartao(RequestCallBack request, Activity mActivity, String valor) {
+	public void removeCartao(RequestCallBack request, Activity mActivity, String codCartao) {
 
 		initConstant(request, mActivity);
 
 		ContentValues pegarParametros;
 
 
-		pegarParametros = AppMethod.getParamsRemoverCartao(valor, this.mActivity);
+		pegarParametros = AppMethod.getParamsRemoverCartao(codCartao, this.mActivity);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.REMOVER_CARTAO);
 
 	}
@@ -478,14 +479,14 @@ public class WebServiceController {
 	}
 
 
-	public void enviarComprovanteParaEmail(RequestCallBack request, Activity mActivity, String valor, String globalID) {
+	public void enviarComprovanteParaEmail(RequestCallBack request, Activity mActivity, String tipoBusca, String codMovimentoWAP) {
 
 		initConstant(request, mActivity);
 
 		ContentValues pegarParametros;
 
 
-		pegarParametros = AppMethod.getParamsEnviarComprovanteCompraEAtivacao(this.mActivity, valor, globalID);
+		pegarParametros = AppMethod.getParamsEnviarComprovanteCompraEAtivacao(this.mActivity, tipoBusca, codMovimentoWAP);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.ENVIAR_COMPROV_COMPRA_E_ATIVAVAO);
 
 	}
@@ -505,24 +506,24 @@ public class WebServiceController {
 	 * The response comes back with the same tag as solicitarSMSAtivacaoCadastroMobc, so callbacks
 	 * cannot tell the two apart by tag.
 	 */
-	public void solicitarSMSTrocaDeCelular(RequestCallBack request, Activity mActivity, String params) {
+	public void solicitarSMSTrocaDeCelular(RequestCallBack request, Activity mActivity, String novoCelular) {
 
 		initConstant(request, mActivity);
 
 		ContentValues pegarParametros;
 
-		pegarParametros = AppMethod.getParamsSolicitarSMSTrocaCelularMobc(this.mActivity, params);
+		pegarParametros = AppMethod.getParamsSolicitarSMSTrocaCelularMobc(this.mActivity, novoCelular);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.SOLICITAR_SMS_ATIVACAO_CADASTRO_MOBC);
 
 	}
 
-	public void confirmarCodigoRecebidoCadastroMobc(RequestCallBack request, Activity mActivity, String params) {
+	public void confirmarCodigoRecebidoCadastroMobc(RequestCallBack request, Activity mActivity, String codigo) {
 
 		initConstant(request, mActivity);
 
 		ContentValues pegarParametros;
 
-		pegarParametros = AppMethod.getParamsConfirmarCodigoRecebidoCadastroMobc(this.mActivity, params);
+		pegarParametros = AppMethod.getParamsConfirmarCodigoRecebidoCadastroMobc(this.mActivity, codigo);
 		executeGatewayRequestOkHttp(pegarParametros, MethodTagEnum.CONFIRMAR_CODIGO_RECEBIDO_CADASTRO_MOBC);
 
 	}
@@ -571,18 +572,18 @@ public class WebServiceController {
 		initConstant(request, mActivity);
 		
 		ContentValues contentValue;
-		String codEstado = params[0];
-		String codCliente = params[1];
-		String codBandeira = params[2];
-		String valorRecarga = params[3];
-		String debito= params[4];		
-		String cpf = params[5];
-		String nomeTitular = params[6];
-		String dataNascimento = params[7];
-		String cpfTitular= params[8];
-		String validade = params[9];			
+		String chave = params[0];
+		String valor = params[1];
+		String recorrente = params[2];
+		String cpfCnpj = params[3];
+		String imeiUdid= params[4];		
+		String latitude = params[5];
+		String longitude = params[6];
+		String tipoVeic = params[7];
+		String qtdCad= params[8];
+		String flagEnviarEmailComprovante = params[9];			
 		
-		contentValue=AppMethod.getParamsRecargaSaldoCliente(codEstado, codCliente, codBandeira, valorRecarga, this.mActivity, debito, cpf, nomeTitular, dataNascimento, cpfTitular, validade);
+		contentValue=AppMethod.getParamsRecargaSaldoCliente(chave, valor, recorrente, cpfCnpj, this.mActivity, imeiUdid, latitude, longitude, tipoVeic, qtdCad, flagEnviarEmailComprovante);
 		return contentValue;
 	}
 
@@ -593,9 +594,9 @@ public class WebServiceController {
 		
 		ContentValues contentValue;
 		String valor = params[0];
-		String codCliente = params[1];
+		String imeiUdid = params[1];
 		
-		contentValue=AppMethod.getParamsBoleto(valor, this.mActivity, codCliente);
+		contentValue=AppMethod.getParamsBoleto(valor, this.mActivity, imeiUdid);
 		return contentValue;
 	}
 	

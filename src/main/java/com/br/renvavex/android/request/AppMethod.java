@@ -738,17 +738,16 @@ public class AppMethod {
 	}
 
 	/**
-	 * The globalID argument is sent as "tipoBusca". The container's globalID always comes from the
-	 * logged-in user.
+	 * The container's globalID always comes from the logged-in user.
 	 */
 	public static ContentValues getParamsEnviarComprovanteCompraEAtivacao(
-			Activity activity, String globalID, String codMovimentoWAP) {
+			Activity activity, String tipoBusca, String codMovimentoWAP) {
 		ContentValues params = getCommonParamsContentValues(MethodTagEnum.ENVIAR_COMPROV_COMPRA_E_ATIVAVAO
 				.getWsMethod());
 
 		ContentValues container = new ContentValues();
 		container.put("globalID", AppSession.loggedUser.getGlobalId());
-		container.put("tipoBusca", globalID);
+		container.put("tipoBusca", tipoBusca);
 		container.put("codMovimentoWAP", codMovimentoWAP);
 
 		params.put("container", SecurityUtils.encryptWrapper(container, activity));

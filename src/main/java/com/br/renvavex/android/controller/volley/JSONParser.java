@@ -46,7 +46,7 @@ public class JSONParser {
     public JSONParser() {
     }
 
-    public void session(String jasonSession) {
+    public void session(String jsonSession) {
     }
 
     // ##########################################################################
@@ -339,20 +339,20 @@ public class JSONParser {
                     List<Compra> compras = new ArrayList<>();
 
                     for (int j = 0, tamanho_comprasJson = jsonArrayCompras.length(); j < tamanho_comprasJson; j++) {
-                        JSONObject objectNotificacao = jsonArrayCompras.getJSONObject(j);
+                        JSONObject objectCompra = jsonArrayCompras.getJSONObject(j);
 
                         Compra compra = new Compra();
 
-                        compra.setCodAutenticacao(objectNotificacao.getString("CodAutenticacao"));
-                        compra.setCodLancamento(objectNotificacao.getString( "CodLancamento"));
-                        compra.setCodMovimento(objectNotificacao.getString("CodMovimento"));
-                        compra.setDataHora(objectNotificacao.getString("DataHora"));
-                        compra.setDescricao(objectNotificacao.getString("Descricao"));
-                        compra.setJustificativa(objectNotificacao.getString("Justificativa"));
-                        compra.setQtdCad(objectNotificacao.getString("QtdCad"));
-                        compra.setValorTotal(objectNotificacao.getString("ValorTotal"));
-                        compra.setTipoCompra(objectNotificacao.getString("TipoCompra"));
-                        compra.setStatus(objectNotificacao.getString("Status"));
+                        compra.setCodAutenticacao(objectCompra.getString("CodAutenticacao"));
+                        compra.setCodLancamento(objectCompra.getString( "CodLancamento"));
+                        compra.setCodMovimento(objectCompra.getString("CodMovimento"));
+                        compra.setDataHora(objectCompra.getString("DataHora"));
+                        compra.setDescricao(objectCompra.getString("Descricao"));
+                        compra.setJustificativa(objectCompra.getString("Justificativa"));
+                        compra.setQtdCad(objectCompra.getString("QtdCad"));
+                        compra.setValorTotal(objectCompra.getString("ValorTotal"));
+                        compra.setTipoCompra(objectCompra.getString("TipoCompra"));
+                        compra.setStatus(objectCompra.getString("Status"));
 
                         compras.add(compra);
                     }

@@ -1,5 +1,7 @@
 package com.br.renvavex.android.basics;
 
+import com.br.renvavex.android.BuildConfig;
+
 public class ControleUtilizacaoApp {
 	
 	public ControleUtilizacaoApp() {
@@ -70,12 +72,12 @@ public class ControleUtilizacaoApp {
 
 	/**
 	 * Needs at least two elements, and both are compared ignoring case. "S" gives false. "N" gives
-	 * true only when split[0] differs from "1.7.3", the same string as BuildConfig.VERSION_NAME.
+	 * true only when split[0] differs from BuildConfig.VERSION_NAME ("1.7.3").
 	 * Any other flag gives true. For example, {"1.7.3","N"} gives false and {"1.8.0","N"} gives
 	 * true.
 	 */
 	public static boolean shouldSuggestAppUpdate(String[] split) {
-		return !split[1].equalsIgnoreCase("S") && (!split[1].equalsIgnoreCase("N") || !"1.7.3".equalsIgnoreCase(split[0]));
+		return !split[1].equalsIgnoreCase("S") && (!split[1].equalsIgnoreCase("N") || !BuildConfig.VERSION_NAME.equalsIgnoreCase(split[0]));
 	}
 
 	

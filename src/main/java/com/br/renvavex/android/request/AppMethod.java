@@ -3,10 +3,12 @@ package com.br.renvavex.android.request;
 import android.app.Activity;
 import android.content.ContentValues;
 
+import com.br.renvavex.android.BuildConfig;
 import com.br.renvavex.android.basics.Irregularity;
 import com.br.renvavex.android.logic.Security.SecurityUtils;
 import com.br.renvavex.android.logic.UserDeviceIdUtil;
 import com.br.renvavex.android.util.AppConstants;
+import com.br.renvavex.android.util.AppConstantsComuns;
 import com.br.renvavex.android.util.AppSession;
 import org.mindrot.jbcrypt.BCrypt;
 import com.br.renvavex.android.util.SharedPreferencesUtil;
@@ -140,7 +142,7 @@ public class AppMethod {
 		params.put("senhaWS", "YOUR_WS_PASSWORD");
 		params.put("appId", "21");
 		params.put("idProjeto", AppConstants.ID_PROJETO);
-		params.put("versao", "1.7.3");
+		params.put("versao", BuildConfig.VERSION_NAME);
 
 		return params;
 	}
@@ -160,12 +162,12 @@ public class AppMethod {
 		container.put("email", email);
 		container.put("senha", senha);
 		container.put("imei", UserDeviceIdUtil.getIMEIorAdvertisingID(activity));
-		container.put("aparelho", "2");
+		container.put("aparelho", AppConstants.CODIGO_APARELHO);
 
 		params.put("container", SecurityUtils.encryptWrapper(container, activity));
 		params.put("imei", UserDeviceIdUtil.getIMEIorAdvertisingID(activity));
 
-		String token =SharedPreferencesUtil.getStringFromSharedPreferences("token",activity);
+		String token =SharedPreferencesUtil.getStringFromSharedPreferences(AppConstantsComuns.CHAVE_PUSH_TOKEN,activity);
 		params.put("token", token);
 		params.put("checksum", AppMethod.getCheckSumStringUrl(AppMethod
 				.getQuery(params)));
@@ -256,7 +258,7 @@ public class AppMethod {
 		// dtNascimento is sent as an empty string, so the key is present with no value.
 		container.put("dtNascimento", "");
 		container.put("uf", "sp");
-		container.put("aparelho", "2");
+		container.put("aparelho", AppConstants.CODIGO_APARELHO);
 
 		params.put("container", SecurityUtils.encryptWrapper(container, activity));
 		params.put("checksum", AppMethod.getCheckSumStringUrl(AppMethod
@@ -589,7 +591,7 @@ public class AppMethod {
 
 		ContentValues container = new ContentValues();
 		container.put("globalID", AppSession.loggedUser.getGlobalId());
-		container.put("aparelho", "2");
+		container.put("aparelho", AppConstants.CODIGO_APARELHO);
 		container.put("tokenPush", token);
 
 		params.put("container", SecurityUtils.encryptWrapper(container, activity));
@@ -858,7 +860,7 @@ public class AppMethod {
 		params.add(new BasicNameValuePair("senhaWS", "YOUR_WS_PASSWORD"));
 		params.add(new BasicNameValuePair("appId", "21"));
 		params.add(new BasicNameValuePair("idProjeto", AppConstants.ID_PROJETO));
-		params.add(new BasicNameValuePair("versao", "1.7.3"));
+		params.add(new BasicNameValuePair("versao", BuildConfig.VERSION_NAME));
 		params.add(new BasicNameValuePair("sessionId",
 				AppSession.sessionGatewayMethods.get("sessioId")));
 		params.add(new BasicNameValuePair("wsMethod",

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.ComprovantePagamentoListener;
 import com.br.renvavex.android.view.fragment.HistoricoAtivacaoFragment;
 import com.br.renvavex.android.view.fragment.HistoricoPagamentosFragment;
@@ -38,9 +39,9 @@ public class AbasPagerAdapter extends FragmentStatePagerAdapter {
         // Every position other than 0 gives the payments tab, so getCount must stay at 2 if more
         // tabs are added.
         if (position == 0) {
-            return HistoricoAtivacaoFragment.newInstance(5, comprovantePagamentoListener, jsonListaAtivacao);
+            return HistoricoAtivacaoFragment.newInstance(AppConstants.POSICAO_FRAGMENT_HISTORICO, comprovantePagamentoListener, jsonListaAtivacao);
         } else {
-            return HistoricoPagamentosFragment.newInstance(5, comprovantePagamentoListener, jsonListaPagamento);
+            return HistoricoPagamentosFragment.newInstance(AppConstants.POSICAO_FRAGMENT_HISTORICO, comprovantePagamentoListener, jsonListaPagamento);
         }
     }
 

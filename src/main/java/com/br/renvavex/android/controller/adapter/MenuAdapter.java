@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.br.renvavex.android.R;
 import com.br.renvavex.android.basics.ItensMenu;
+import com.br.renvavex.android.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,43 +84,43 @@ public class MenuAdapter extends BaseAdapter {
 	 */
 	private void selecionaIconesMenu(int position, ImageView icon) {
 		switch (position){
-			case 0:
+			case AppConstants.POSICAO_FRAGMENT_ATIVAR:
 				icon.setImageResource(R.drawable.ic_estacionamento_24dp);
 				break;
-			case 1:
+			case AppConstants.POSICAO_FRAGMENT_COMPRAR_CREDITO:
 				icon.setImageResource(R.drawable.ic_add_shopping_cart_24dp);
 				break;
-			case 2:
+			case AppConstants.POSICAO_FRAGMENT_PERFIL:
 				icon.setImageResource(R.drawable.ic_person_outline_24dp);
 				break;
-			case 3:
+			case AppConstants.POSICAO_FRAGMENT_CARTOES:
 				icon.setImageResource(R.drawable.ic_credit_card_24dp);
 				break;
-			case 4:
+			case AppConstants.POSICAO_FRAGMENT_VEICULOS:
 				icon.setImageResource(R.drawable.ic_car_24dp);
 				break;
-			case 5:
+			case AppConstants.POSICAO_FRAGMENT_HISTORICO:
 				icon.setImageResource(R.drawable.ic_history_24dp);
 				break;
-			case 6:
+			case AppConstants.POSICAO_FRAGMENT_FALE_CONOSCO:
 				icon.setImageResource(R.drawable.ic_chat_bubble_outline_24dp);
 				break;
-			case 7:
+			case AppConstants.POSICAO_FRAGMENT_AVALIE:
 				icon.setImageResource(R.drawable.ic_star_border_24dp);
 				break;
-			case 8:
+			case AppConstants.POSICAO_FRAGMENT_CONFIGURACOES:
 				icon.setImageResource(R.drawable.ic_alarm_24dp);
 				break;
-			case 9:
+			case AppConstants.POSICAO_FRAGMENT_INFORMACOES:
 				icon.setImageResource(R.drawable.ic_info_outline_24dp);
 				break;
-			case 10:
+			case AppConstants.POSICAO_FRAGMENT_MAPA_PDV:
 				icon.setImageResource(R.drawable.ic_world_wide_web);
 				break;
-			case 203:
+			case AppConstants.POSICAO_FRAGMENT_ATIVAR_AVULSO:
 				icon.setImageResource(R.drawable.ic_estacionamento_24dp);
 				break;
-			case 204:
+			case AppConstants.POSICAO_FRAGMENT_MAPA:
 				icon.setImageResource(R.drawable.ic_mapa_vagas);
 				break;
 		}

@@ -18,6 +18,7 @@ import com.br.renvavex.android.basics.Ticket;
 import com.br.renvavex.android.basics.User;
 import com.br.renvavex.android.basics.Vehicle;
 import com.br.renvavex.android.basics.dao.AtivacaoEntreHorarios;
+import com.br.renvavex.android.util.AppConstantsComuns;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.LogUtil;
 import com.br.renvavex.android.util.SharedPreferencesUtil;
@@ -879,22 +880,22 @@ public class JSONParser {
             if(resetBanner.equalsIgnoreCase("S"))
             {
                 // Seta o novo banner
-                SharedPreferencesUtil.setBooleanOnSharedPreferences("exibeBanner", true, context);
+                SharedPreferencesUtil.setBooleanOnSharedPreferences(AppConstantsComuns.CHAVE_EXIBE_BANNER_DIVULGACAO, true, context);
             }
             else
             {
                 // Any value already stored is kept, including false.
-                boolean isExisteProperty = SharedPreferencesUtil.propertyExistsInSharedPreferences("exibeBanner", context);
+                boolean isExisteProperty = SharedPreferencesUtil.propertyExistsInSharedPreferences(AppConstantsComuns.CHAVE_EXIBE_BANNER_DIVULGACAO, context);
                 if(isExisteProperty == false)
                 {
                     // Seta o novo banner
-                    SharedPreferencesUtil.setBooleanOnSharedPreferences("exibeBanner", true, context);
+                    SharedPreferencesUtil.setBooleanOnSharedPreferences(AppConstantsComuns.CHAVE_EXIBE_BANNER_DIVULGACAO, true, context);
                 }
             }
         }
         else
         {
-            SharedPreferencesUtil.setBooleanOnSharedPreferences("exibeBanner", false, context);
+            SharedPreferencesUtil.setBooleanOnSharedPreferences(AppConstantsComuns.CHAVE_EXIBE_BANNER_DIVULGACAO, false, context);
         }
     }
 

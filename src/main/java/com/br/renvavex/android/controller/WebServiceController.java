@@ -571,7 +571,6 @@ public class WebServiceController {
 	{
 		initConstant(request, mActivity);
 		
-		ContentValues contentValue;
 		String chave = params[0];
 		String valor = params[1];
 		String recorrente = params[2];
@@ -583,8 +582,7 @@ public class WebServiceController {
 		String qtdCad= params[8];
 		String flagEnviarEmailComprovante = params[9];			
 		
-		contentValue=AppMethod.getParamsRecargaSaldoCliente(chave, valor, recorrente, cpfCnpj, this.mActivity, imeiUdid, latitude, longitude, tipoVeic, qtdCad, flagEnviarEmailComprovante);
-		return contentValue;
+		return AppMethod.getParamsRecargaSaldoCliente(chave, valor, recorrente, cpfCnpj, this.mActivity, imeiUdid, latitude, longitude, tipoVeic, qtdCad, flagEnviarEmailComprovante);
 	}
 
 	public ContentValues retornaParamsBoleto(String [] params, Activity mActivity)
@@ -592,12 +590,10 @@ public class WebServiceController {
 		// Keeps the callback already stored and only replaces the activity.
 		initConstant(requestCallback, mActivity);
 		
-		ContentValues contentValue;
 		String valor = params[0];
 		String imeiUdid = params[1];
 		
-		contentValue=AppMethod.getParamsBoleto(valor, this.mActivity, imeiUdid);
-		return contentValue;
+		return AppMethod.getParamsBoleto(valor, this.mActivity, imeiUdid);
 	}
 	
 	/**
@@ -607,9 +603,7 @@ public class WebServiceController {
 	{		
 		initConstant(request, mActivity);
 		
-		ContentValues contentValue;		
-		contentValue=AppMethod.getParamsRecargaSaldoComAtivacao(params, this.mActivity);
-		return contentValue;
+		return AppMethod.getParamsRecargaSaldoComAtivacao(params, this.mActivity);
 	}
 
 ////////////////////  *********************************************************************************************

@@ -33,9 +33,7 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
         // Example: 3 vehicles give 4 pages. Positions 0 to 2 show a vehicle and 3 is the empty
         // page. A null list gives 0 pages.
         if (vehicleList != null) {
-            int count = vehicleList.size();
-            ++count;
-            return count;
+            return vehicleList.size() + 1;
         }
         return 0;
     }

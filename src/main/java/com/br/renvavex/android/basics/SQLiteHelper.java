@@ -5,30 +5,30 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The "Noticia" scripts receive the card table scripts passed in from Gerenciador.getInstance.
+ * The card table scripts are passed in from Gerenciador.getInstance.
  */
 public class SQLiteHelper extends SQLiteOpenHelper{
 	
 	private String scriptCreateUsuario;
-	private String scriptCreateNoticia;
+	private String scriptCreateCartao;
 	
 	
 	private String scriptDeleteUsuario;
-	private String scriptDeleteNoticia;
+	private String scriptDeleteCartao;
 	
 
 	public SQLiteHelper(Context context, String nomeBanco, int versao, 
 			String scriptCreateUsuario,
-			String scriptCreateNoticia,
+			String scriptCreateCartao,
 			
 			String scriptDeleteUsuario,
-			String scriptDeleteNoticia) {
+			String scriptDeleteCartao) {
 		super(context, nomeBanco, null, versao);
 		this.scriptCreateUsuario = scriptCreateUsuario;
-		this.scriptCreateNoticia = scriptCreateNoticia;
+		this.scriptCreateCartao = scriptCreateCartao;
 		
 		this.scriptDeleteUsuario = scriptDeleteUsuario;
-		this.scriptDeleteNoticia = scriptDeleteNoticia;
+		this.scriptDeleteCartao = scriptDeleteCartao;
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 		// Creates the user table first, then the second table, with one statement per execSQL
 		// call.
 		db.execSQL(scriptCreateUsuario);
-		db.execSQL(scriptCreateNoticia);
+		db.execSQL(scriptCreateCartao);
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 		// Drops both tables and recreates them, so every stored row is lost when the version
 		// rises.
 		db.execSQL(scriptDeleteUsuario);
-		db.execSQL(scriptDeleteNoticia);
+		db.execSQL(scriptDeleteCartao);
 		
 		onCreate(db);
 		

@@ -70,12 +70,12 @@ public class CartoesDao {
      * Select the first card of the card's user id
      *
      * @param db
-     * @param tipo
+     * @param cartao
      * @return card object, or null if none
      */
-    public Card selectCartao(SQLiteDatabase db, Card tipo) {
+    public Card selectCartao(SQLiteDatabase db, Card cartao) {
         String where = COLUNAS[1] + "=?";
-        String[] whereArgs = new String[]{tipo.getId_usuario() + ""};
+        String[] whereArgs = new String[]{cartao.getId_usuario() + ""};
 
         Cursor c = db.query(TB_CARTOES, COLUNAS, where, whereArgs, null, null, null);
         Card card = null;
@@ -112,17 +112,17 @@ public class CartoesDao {
         if (c.getCount() > 0) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                Card tipo = new Card();
-                tipo.setId((int) c.getLong(c.getColumnIndex(COLUNAS[0])));
-                tipo.setId_usuario((int) c.getLong(c.getColumnIndex(COLUNAS[1])));
-                tipo.setMascaraCartao(c.getString(c.getColumnIndex(COLUNAS[2])));
-                tipo.setVencimento(c.getString(c.getColumnIndex(COLUNAS[3])));
-                tipo.setCod_seguraca(c.getString(c.getColumnIndex(COLUNAS[4])));
-                tipo.setCodBandeira(c.getString(c.getColumnIndex(COLUNAS[5])));
-                tipo.setImage_base_64(c.getString(c.getColumnIndex(COLUNAS[6])));
-                tipo.setCodUltimoCartao(c.getString(c.getColumnIndex(COLUNAS[7])));
-                tipo.setDescBandeira(c.getString(c.getColumnIndex(COLUNAS[8])));
-                cards.add(tipo);
+                Card card = new Card();
+                card.setId((int) c.getLong(c.getColumnIndex(COLUNAS[0])));
+                card.setId_usuario((int) c.getLong(c.getColumnIndex(COLUNAS[1])));
+                card.setMascaraCartao(c.getString(c.getColumnIndex(COLUNAS[2])));
+                card.setVencimento(c.getString(c.getColumnIndex(COLUNAS[3])));
+                card.setCod_seguraca(c.getString(c.getColumnIndex(COLUNAS[4])));
+                card.setCodBandeira(c.getString(c.getColumnIndex(COLUNAS[5])));
+                card.setImage_base_64(c.getString(c.getColumnIndex(COLUNAS[6])));
+                card.setCodUltimoCartao(c.getString(c.getColumnIndex(COLUNAS[7])));
+                card.setDescBandeira(c.getString(c.getColumnIndex(COLUNAS[8])));
+                cards.add(card);
                 c.moveToNext();
             }
         }

@@ -2,7 +2,7 @@
  * Stand-in for the parking app's remote web-service gateway (AppConstants.URL_WS_GATEWAY).
  * The real gateway cannot be had, so this small server was written from the client's own calls
  * (request/AppMethod.java, controller/okHttp/OkHttpController.java, controller/volley/JSONParser.java
- * and the screens' reply handlers; see docs/protocol.md). It listens on 127.0.0.1 only and serves:
+ * and the screens' reply handlers). It listens on 127.0.0.1 only and serves:
  *   - the certificate the app downloads (android_CertificadoAppEParkValido.crt);
  *   - startSession.aspx: a session id plus one method key per gateway call (ws1..ws32 but ws9, ws28);
  *   - getRequest.aspx: every wsN call, with the container decoded (Base64 URL-safe of a URL-encoded

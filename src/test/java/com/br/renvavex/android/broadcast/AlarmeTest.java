@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** J40: an activation schedules the 20, 5 and 0 minute alarms; each posts the ticket notification. */
+/** An activation schedules the 20, 5 and 0 minute alarms; each posts the ticket notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmeTest {
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.view.component.DialogAvalieNos;
 import com.br.renvavex.android.view.fragment.AtivarTicketAvulsoFragment;
 import com.br.renvavex.android.view.fragment.ComprarCreditoFragment;
@@ -33,43 +34,43 @@ public class MenuUtil {
         Fragment fragment = null;
         switch (menuItem) {
 
-            case 0:
+            case AppConstants.POSICAO_FRAGMENT_ATIVAR:
                 fragment = HomeFragment.newInstance(menuItem);
                 break;
-            case 204:
+            case AppConstants.POSICAO_FRAGMENT_MAPA:
                 fragment = MapCityFragment.newInstance(menuItem);
                 break;
-            case 203:
+            case AppConstants.POSICAO_FRAGMENT_ATIVAR_AVULSO:
                 fragment = AtivarTicketAvulsoFragment.newInstance(menuItem);
                 break;
-            case 1:
+            case AppConstants.POSICAO_FRAGMENT_COMPRAR_CREDITO:
                 fragment = ComprarCreditoFragment.newInstance(menuItem);
                 break;
-            case 3:
+            case AppConstants.POSICAO_FRAGMENT_CARTOES:
                 fragment = MeusCartoesCreditoFragment.newInstance(menuItem);
                 break;
-            case 4:
+            case AppConstants.POSICAO_FRAGMENT_VEICULOS:
                 fragment = MinhasPlacasFragment.newInstance(menuItem);
                 break;
-            case 9:
+            case AppConstants.POSICAO_FRAGMENT_INFORMACOES:
                 fragment = InformacoesFragment.newInstance(menuItem);
                 break;
-            case 2:
+            case AppConstants.POSICAO_FRAGMENT_PERFIL:
                 fragment = PerfilFragment.newInstance(menuItem);
                 break;
-            case 8:
+            case AppConstants.POSICAO_FRAGMENT_CONFIGURACOES:
                 fragment = ConfiguracaoFragment.newInstance(menuItem);
                 break;
-            case 5:
+            case AppConstants.POSICAO_FRAGMENT_HISTORICO:
                 fragment = HistoricoFragment.newInstance(menuItem);
                 break;
-            case 6:
+            case AppConstants.POSICAO_FRAGMENT_FALE_CONOSCO:
                 fragment = FaleConoscoFragment.newInstance(menuItem);
                 break;
-            case 7:
+            case AppConstants.POSICAO_FRAGMENT_AVALIE:
                 fragment = new DialogAvalieNos();
                 break;
-            case 10:
+            case AppConstants.POSICAO_FRAGMENT_MAPA_PDV:
                 fragment = MapCityPDVFragment.newInstance(menuItem);
                 break;
         }
@@ -87,40 +88,40 @@ public class MenuUtil {
 
         switch (menuItem) {
 
-            case 2:
+            case AppConstants.POSICAO_FRAGMENT_PERFIL:
                 title = "PERFIL";
                 break;
-            case 203:
+            case AppConstants.POSICAO_FRAGMENT_ATIVAR_AVULSO:
                 title = "ATIVAR CARTÃO AVULSO";
                 break;
-            case 1:
+            case AppConstants.POSICAO_FRAGMENT_COMPRAR_CREDITO:
                 title = "COMPRAR CRÉDITOS";
                 break;
-            case 3:
+            case AppConstants.POSICAO_FRAGMENT_CARTOES:
                 title = "MEUS CARTÕES";
                 break;
-            case 4:
+            case AppConstants.POSICAO_FRAGMENT_VEICULOS:
                 title = "MEUS VEÍCULOS";
                 break;
-            case 9:
+            case AppConstants.POSICAO_FRAGMENT_INFORMACOES:
                 title = "INFORMAÇÕES";
                 break;
-            case 8:
+            case AppConstants.POSICAO_FRAGMENT_CONFIGURACOES:
                 title = "ALARME E AJUSTES";
                 break;
-            case 204:
+            case AppConstants.POSICAO_FRAGMENT_MAPA:
                 title = "MAPA DE VAGAS";
                 break;
-            case 0:
+            case AppConstants.POSICAO_FRAGMENT_ATIVAR:
                 title = activity.getString(R.string.app_name);
                 break;
-            case 5:
+            case AppConstants.POSICAO_FRAGMENT_HISTORICO:
                 title = "HISTÓRICO";
                 break;
-            case 6:
+            case AppConstants.POSICAO_FRAGMENT_FALE_CONOSCO:
                 title = "FALE CONOSCO";
                 break;
-            case 10:
+            case AppConstants.POSICAO_FRAGMENT_MAPA_PDV:
                 title = "MAPA PONTO DE VENDA";
                 break;
         }

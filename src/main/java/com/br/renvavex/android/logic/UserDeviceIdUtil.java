@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.br.renvavex.android.util.AppConstantsComuns;
 import com.br.renvavex.android.util.DownloadListener;
 import com.br.renvavex.android.util.SharedPreferencesUtil;
 import com.br.renvavex.android.util.Util;
@@ -58,7 +59,7 @@ public class UserDeviceIdUtil {
         // Request code 3. Without the permission nothing is stored now, and the value must be read
         // again after the user grants it.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, AppConstantsComuns.REQUEST_READ_PHONE_STATE);
         } else {
             try {
                 String checkAndroidID = null;

@@ -94,10 +94,10 @@ public class UserDeviceIdUtil {
         if (!isImei) ID = deviceID;
         else {
             String IMEI = checkIMEI;
-            int IMEIlenght = IMEI.length();
-            while (IMEIlenght < 15) {
+            int IMEIlength = IMEI.length();
+            while (IMEIlength < 15) {
                 IMEI = IMEI.concat("0");
-                IMEIlenght++;
+                IMEIlength++;
             }
             ID = IMEI;
         }

@@ -28,7 +28,7 @@ public class AppConstantsComuns {
 	public static final String CHAVE_PUSH_TOKEN = "token";
 	public static final String CHAVE_ATUALIZADO_NO_SERVER = "atualizadoNoServer";
 
-	public static final String IS_NOT_FISRT_TIME_USING = "isNotFirstUse";
+	public static final String IS_NOT_FIRST_TIME_USING = "isNotFirstUse";
 
 	//key para controle dos banners
 	public static final String CHAVE_EXIBE_BANNER_DIVULGACAO = "exibeBanner";

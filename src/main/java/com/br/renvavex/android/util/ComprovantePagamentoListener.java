@@ -4,5 +4,5 @@ public interface ComprovantePagamentoListener {
     /**
      * Receives the ticket and the email address for a payment receipt request.
      */
-    void comprovantePagamentoSolicitado(String aTIcket, String aEmail);
+    void comprovantePagamentoSolicitado(String aTicket, String aEmail);
 }

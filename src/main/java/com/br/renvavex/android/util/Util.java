@@ -81,7 +81,7 @@ public class Util {
 	public static boolean isSalvadorBuildFlavor() {
 		return  AppConstants.ID_PROJETO.equals(AppId.SALVADOR.getId());
 	}
-	public static boolean isFlexibleBuilbFlavourTax() {
+	public static boolean isFlexibleBuildFlavourTax() {
 		return  AppConstants.ID_PROJETO.equals(AppId.SAOJOSE.getId()) ||
 				AppConstants.ID_PROJETO.equals(AppId.PELOTAS.getId());
 	}

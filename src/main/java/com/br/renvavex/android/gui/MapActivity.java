@@ -160,7 +160,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                 .build();
         listaKmlPlotada = new ArrayList<>();
         listaKMLParaDownload = new ArrayList<>();
-        AlarmeUtil.registrarReciver(this);
+        AlarmeUtil.registrarReceiver(this);
         handler = new Handler();
         transparentProgressDialog = new TransparentProgressDialog(this);
 

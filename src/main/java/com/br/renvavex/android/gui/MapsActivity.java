@@ -191,7 +191,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         };
         calendar = Calendar.getInstance();
-        AlarmeUtil.registrarReciver(this);
+        AlarmeUtil.registrarReceiver(this);
         // SubSetorActivity and locationWaitSalvador deliver their results through this reference.
         activity = this;
 

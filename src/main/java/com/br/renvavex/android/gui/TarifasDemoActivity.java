@@ -190,7 +190,7 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
         };
 
         this.calendar = Calendar.getInstance();
-        AlarmeUtil.registrarReciver(this);
+        AlarmeUtil.registrarReceiver(this);
 
         if (Util.isAnyCETBuildFlavor()) {
             layoutRegrasCET.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
     //region onDestroy
     @Override
     protected void onDestroy(){
-        // Pairs with registrarReciver in onCreate, so the receiver lives exactly as long as the
+        // Pairs with registrarReceiver in onCreate, so the receiver lives exactly as long as the
         // activity.
         AlarmeUtil.unregisterReceiver(this);
         super.onDestroy();

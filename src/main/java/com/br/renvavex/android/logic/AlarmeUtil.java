@@ -34,7 +34,7 @@ public class AlarmeUtil {
     }
 
 
-    public static void registrarReciver(Activity activity) {
+    public static void registrarReceiver(Activity activity) {
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction(activity.getString(R.string.action_alarm));

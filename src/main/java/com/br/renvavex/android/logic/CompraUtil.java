@@ -706,7 +706,7 @@ public class CompraUtil {
      * Returns the first modality whose type matches, or null when the list is null, empty or has
      * no match.
      */
-    public static ModalidadePagamento recuperaModalidadePagementoDaLista(ModalidadePagamentoEnum modalidadeEnum) {
+    public static ModalidadePagamento recuperaModalidadePagamentoDaLista(ModalidadePagamentoEnum modalidadeEnum) {
         ModalidadePagamento modalidadePagamentoRetorno = null;
 
         if (AppSession.modalidadesDePagamento != null && AppSession.modalidadesDePagamento.size() > 0) {

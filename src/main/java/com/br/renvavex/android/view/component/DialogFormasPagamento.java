@@ -272,9 +272,9 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
      */
     void setaModalidadesDisponiveis(){
 
-        masterpass = CompraUtil.recuperaModalidadePagementoDaLista(ModalidadePagamentoEnum.MASTERPASS);
-        debito = CompraUtil.recuperaModalidadePagementoDaLista(ModalidadePagamentoEnum.DEBITO);
-        boleto = CompraUtil.recuperaModalidadePagementoDaLista(ModalidadePagamentoEnum.BOLETO);
+        masterpass = CompraUtil.recuperaModalidadePagamentoDaLista(ModalidadePagamentoEnum.MASTERPASS);
+        debito = CompraUtil.recuperaModalidadePagamentoDaLista(ModalidadePagamentoEnum.DEBITO);
+        boleto = CompraUtil.recuperaModalidadePagamentoDaLista(ModalidadePagamentoEnum.BOLETO);
         btnCartaoCredito.setVisibility(View.VISIBLE);
 
         if(masterpass != null){

@@ -95,7 +95,7 @@ public class Util {
 	 * fields apart. Nothing happens when the observer is null.
 	 */
 	public static TextWatcher wrapperEditText(final int tipo, final ObServiceCadastro obServiceCadastro) {
-		TextWatcher textWatcher = new TextWatcher() {
+		return new TextWatcher() {
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -113,7 +113,6 @@ public class Util {
 				
 			}
 		};
-		return textWatcher;
 	}
 	
 	/**

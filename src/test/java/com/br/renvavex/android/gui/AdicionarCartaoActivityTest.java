@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: adding a card (ws4 brands, masks, brand detection, the form's checks, ws5, result 1001). */
+/** Adding a card (ws4 brands, masks, brand detection, the form's checks, ws5, result 1001). */
 @RunWith(RobolectricTestRunner.class)
 public class AdicionarCartaoActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
-/** J11 (activation from the balance), J13 (the map toggle) and J14 (change street) from Home's button. */
+/** Activation from the balance, the map toggle and change street from Home's button. */
 @RunWith(RobolectricTestRunner.class)
 public class AtivarTicketTest {
 

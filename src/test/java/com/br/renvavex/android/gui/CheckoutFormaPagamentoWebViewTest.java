@@ -20,7 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J18: MasterPass, debit and boleto through the stand-in's checkout pages. A WebView loads nothing
+ * MasterPass, debit and boleto through the stand-in's checkout pages. A WebView loads nothing
  * here, so the test plays the browser: it fetches the page the screen opened and hands the
  * redirect it answers to the screen's WebViewClient.
  */

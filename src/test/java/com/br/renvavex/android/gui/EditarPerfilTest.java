@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27-J30: editing the profile, against the gateway stand-in. */
+/** Editing the profile, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EditarPerfilTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J10 dashboard, J43 exit, and the error paths of the Home reply, against the gateway stand-in. */
+/** The dashboard, the exit, and the error paths of the Home reply, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

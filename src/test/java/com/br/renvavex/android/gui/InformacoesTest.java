@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J08 public info before login, J09 about and contact (Sobre). */
+/** Public info before login, about and contact (Sobre). */
 @RunWith(RobolectricTestRunner.class)
 public class InformacoesTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01, J02, J43: the start of the app against the gateway stand-in. */
+/** The start of the app against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

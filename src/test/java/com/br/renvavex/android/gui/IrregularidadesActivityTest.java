@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the irregularity notices, reached from the bell's notice of type 5. */
+/** The irregularity notices, reached from the bell's notice of type 5. */
 @RunWith(RobolectricTestRunner.class)
 public class IrregularidadesActivityTest {
 

@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J03 auto-login, J04 log in, J05 forgotten password, against the gateway stand-in. Home itself
- * (issue 5) is not opened here: these jobs end when they start it with the user logged in.
+ * Auto-login, log in, forgotten password, against the gateway stand-in. Home itself
+ * is not opened here: these jobs end when they start it with the user logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

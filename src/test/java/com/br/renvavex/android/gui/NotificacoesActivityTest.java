@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: the bell of Home lights up with the ws13 notifications; each type opens its screen. */
+/** The bell of Home lights up with the ws13 notifications; each type opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificacoesActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J06 sign-up with an SMS code, then login; J07 terms of use from the sign-up form. */
+/** Sign-up with an SMS code, then login; terms of use from the sign-up form. */
 @RunWith(RobolectricTestRunner.class)
 public class NovoCadastroTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21: adding a plate, against the gateway stand-in. */
+/** Adding a plate, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NovoVeiculoTest {
 

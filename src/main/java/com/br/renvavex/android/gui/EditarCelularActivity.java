@@ -54,9 +54,8 @@ public class EditarCelularActivity extends AppCompatActivity implements View.OnC
 	}
 
 	public String retirarMask(String variavel) {
-		String mask = editTextNumeroNovo.getText().toString().replaceAll("[.]", "").replaceAll("[-]", "").replaceAll("[/]", "")
+		return editTextNumeroNovo.getText().toString().replaceAll("[.]", "").replaceAll("[-]", "").replaceAll("[/]", "")
 				.replaceAll("[(]","").replaceAll(" ","").replaceAll("[)]","");
-		return mask;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Util.setActionBar(this, getSupportActionBar(), getString(R.string.title_activity_login));
         UserDeviceIdUtil.checkPermissaoIMEI(this);
         context = getApplicationContext();
-        inicializarCompomentes();
+        inicializarComponentes();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         sslConnectionAttempts = 0;
     }
 
-    private void inicializarCompomentes() {
+    private void inicializarComponentes() {
 
         handler = new Handler();
         transparentProgressDialog = new TransparentProgressDialog(this);

@@ -453,9 +453,9 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                     // CET flavors must send the device ID. If it is null no request is sent, and
                     // the progress dialog closes only through its 30 s timeout.
                     if (Util.isAnyCETBuildFlavor()) {
-                        String emei = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
-                        if (emei != null) {
-                            CompraUtil.ativarTicketSemCompra(this, this, emei);
+                        String imei = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
+                        if (imei != null) {
+                            CompraUtil.ativarTicketSemCompra(this, this, imei);
 
                         }
                     } else {

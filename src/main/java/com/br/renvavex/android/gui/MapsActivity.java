@@ -103,7 +103,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     Marker middleMarker;
     private Boolean isFirstTimeLaunching = true, cameraMoveBoolean = true,
             tarifaCarregada = false, firstTimeSalvador = false,
-            isClickled = false;
+            isClicked = false;
     private String codSubSetor = "", descSubSetor = "";
     boolean mapa_on_off = true;
     private TextView textTarifa;
@@ -378,10 +378,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             } else {
                 if (isGpsEnabled()) {
                     mapFragment.getMapAsync(this);
-                    // isClickled is true only after the user tapped the map-off panel. It
+                    // isClicked is true only after the user tapped the map-off panel. It
                     // separates "turn the map on" from the Salvador start-up request made in
                     // onCreate or from ative_gps.
-                    if (isClickled) {
+                    if (isClicked) {
                         mapa_on_off = true;
                         editor.putString("ativarMapa", "sim");
                         // primeiraVezNoMapa is set to "sim" once, on the first map use. Later the
@@ -493,7 +493,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 break;
 
             case R.id.linear_mapa_off:
-                isClickled = true;
+                isClicked = true;
 
                 if (MapUtil.checkPermissionAndRequest(this)) {
                     if (isGpsEnabled()) {
@@ -675,10 +675,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public void locationWaitGet() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        String locationPovider = LocationManager.NETWORK_PROVIDER;
+        String locationProvider = LocationManager.NETWORK_PROVIDER;
         // minTime 0 and minDistance 0 ask for every update. Only the first fix is used: the
         // listener then unregisters itself.
-        locationManager.requestLocationUpdates(locationPovider, 0, 0, new LocationListener() {
+        locationManager.requestLocationUpdates(locationProvider, 0, 0, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (position == null) {
@@ -710,10 +710,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public void locationWaitSalvador() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        String locationPovider = LocationManager.NETWORK_PROVIDER;
+        String locationProvider = LocationManager.NETWORK_PROVIDER;
         // Same first-fix rule as locationWaitGet. The first fix also triggers the map tariff
         // request through the static activity reference.
-        locationManager.requestLocationUpdates(locationPovider, 0, 0, new LocationListener() {
+        locationManager.requestLocationUpdates(locationProvider, 0, 0, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (position == null) {
@@ -746,8 +746,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public void locationWait() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        String locationPovider = LocationManager.NETWORK_PROVIDER;
-        locationManager.requestLocationUpdates(locationPovider, 0, 0, new LocationListener() {
+        String locationProvider = LocationManager.NETWORK_PROVIDER;
+        locationManager.requestLocationUpdates(locationProvider, 0, 0, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 // Only the first fix is used. It centres the map and places the marker, then the

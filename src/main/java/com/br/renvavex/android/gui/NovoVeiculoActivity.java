@@ -40,7 +40,7 @@ public class NovoVeiculoActivity extends AppCompatActivity implements View.OnCli
     private NewPlateFragment.OnFragmentInteractionListener mListener;
     private NavigationDrawerFragment.NavigationDrawerCallbacks mCallbacks = null;
     private EditText textPlacaLetras;
-    private EditText textPLacaNumeros;
+    private EditText textPlacaNumeros;
     private RadioGroup rgTipoVeiculo;
 
     private String placa;
@@ -65,7 +65,7 @@ public class NovoVeiculoActivity extends AppCompatActivity implements View.OnCli
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         textPlacaLetras = (EditText) findViewById(R.id.editTextPlacaLetras);
-        textPLacaNumeros = (EditText) findViewById(R.id.editTextPlacaNumeros);
+        textPlacaNumeros = (EditText) findViewById(R.id.editTextPlacaNumeros);
         editTextNomePlaca = (EditText) findViewById(R.id.editTextNomePlaca);
         btnAdicionar = (Button) findViewById(R.id.btnAdicionarPlaca);
         tipoVeiculo = TYPE_CARRO;
@@ -92,8 +92,8 @@ public class NovoVeiculoActivity extends AppCompatActivity implements View.OnCli
 
                 if (textPlacaLetras.length() == 3) {
                     textPlacaLetras.clearFocus();
-                    textPLacaNumeros.requestFocus();
-                    textPLacaNumeros.setCursorVisible(true);
+                    textPlacaNumeros.requestFocus();
+                    textPlacaNumeros.setCursorVisible(true);
                 }
 
             }
@@ -110,12 +110,12 @@ public class NovoVeiculoActivity extends AppCompatActivity implements View.OnCli
         });
 
 
-        textPLacaNumeros.addTextChangedListener(new TextWatcher() {
+        textPlacaNumeros.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (textPLacaNumeros.length() == 4) {
-                    textPLacaNumeros.clearFocus();
+                if (textPlacaNumeros.length() == 4) {
+                    textPlacaNumeros.clearFocus();
                     editTextNomePlaca.requestFocus();
                     editTextNomePlaca.setCursorVisible(true);
                     editTextNomePlaca.setFocusable(true);
@@ -190,7 +190,7 @@ public class NovoVeiculoActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.btnAdicionarPlaca:
 
-                placa = textPlacaLetras.getText() + "-" + textPLacaNumeros.getText();
+                placa = textPlacaLetras.getText() + "-" + textPlacaNumeros.getText();
                 if (verificarPlaca()) {
                     DialogSimOuNao alerta = DialogSimOuNao.newInstance(getString(R.string.titulo_dialog), getString(R.string.text_message_add_placa_part1) + " " + placa + " " + getString(R.string.text_message_add_placa_part2));
                     alerta.setNotificationDialog(NovoVeiculoActivity.this);
@@ -226,7 +226,7 @@ public class NovoVeiculoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private boolean verificarPlaca() {
-        if (textPlacaLetras.getText().length() == 3 && textPLacaNumeros.getText().length() == 4) {
+        if (textPlacaLetras.getText().length() == 3 && textPlacaNumeros.getText().length() == 4) {
             return true;
         } else {
             return false;

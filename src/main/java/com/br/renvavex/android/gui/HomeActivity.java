@@ -21,6 +21,7 @@ import com.br.renvavex.android.R;
 import com.br.renvavex.android.logic.CompraUtil;
 import com.br.renvavex.android.logic.MenuUtil;
 import com.br.renvavex.android.logic.UserDeviceIdUtil;
+import com.br.renvavex.android.util.AppConstantsComuns;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.NetworkUtility;
 import com.br.renvavex.android.util.SharedPreferencesUtil;
@@ -196,7 +197,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
                 break;
             }
 
-            case 3:{
+            case AppConstantsComuns.REQUEST_READ_PHONE_STATE:{
                 String imeiPhone=null;
 
                 // An empty grantResults is handled like a denial.

@@ -32,6 +32,7 @@ import com.br.renvavex.android.logic.AlarmeUtil;
 import com.br.renvavex.android.logic.CompraUtil;
 import com.br.renvavex.android.logic.MapUtil;
 import com.br.renvavex.android.logic.UserDeviceIdUtil;
+import com.br.renvavex.android.util.AppConstantsComuns;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.LogUtil;
 import com.br.renvavex.android.util.NetworkUtility;
@@ -640,7 +641,7 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
             try {
                 // The result comes back in onActivityResult with request code 1. A failure to
                 // start the resolution is ignored.
-                result.startResolutionForResult(this, 1);
+                result.startResolutionForResult(this, AppConstantsComuns.REQUEST_PLAY_SERVICES_ERROR);
             } catch (IntentSender.SendIntentException e) { }
         }
     }
@@ -650,7 +651,7 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
         String imei = null;
         // Request code 3 is the device-id permission. The IMEI is stored even when it is null or
         // the permission was denied, and an advertising id is requested only if none is cached.
-        if (requestCode == 3) {
+        if (requestCode == AppConstantsComuns.REQUEST_READ_PHONE_STATE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 // From Android 10 the device ID is refused to ordinary apps with a
@@ -686,9 +687,9 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
 
         // Request code 1 matches startResolutionForResult in onConnectionFailed. After a
         // successful resolution the GPS status is checked again.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstantsComuns.REQUEST_PLAY_SERVICES_ERROR && resultCode == RESULT_OK) {
             MapUtil.verifyGpsStatus(googleApiClient, locationHandler, this);
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConstantsComuns.REQUEST_CHECK_GPS && resultCode == RESULT_OK) {
             // After code 2 succeeds the last position is read, and the attempt counter and pending
             // GPS checks are cleared so the polling stops.
             MapUtil.getLastPosition(googleApiClient, locationHandler);

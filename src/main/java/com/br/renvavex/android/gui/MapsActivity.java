@@ -39,6 +39,7 @@ import com.br.renvavex.android.logic.CompraUtil;
 import com.br.renvavex.android.logic.MapUtil;
 import com.br.renvavex.android.logic.UserDeviceIdUtil;
 import com.br.renvavex.android.util.AppConstants;
+import com.br.renvavex.android.util.AppConstantsComuns;
 import com.br.renvavex.android.util.AppId;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.LogUtil;
@@ -217,7 +218,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             // An empty plate means no vehicle is chosen, so no tariffs are requested.
             if (!AppSession.veiculoProcessoAtivacao.getVehiclePlate().equals("")) {
                 if (NetworkUtility.hasInternetConnection(this)) {
-                    SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", 0);
+                    SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", MODE_PRIVATE);
                     // With the map preference on, tariffs come from the map flow or from
                     // checkAtivarPreferencias. Skipping here avoids a second request for the same
                     // screen.
@@ -246,7 +247,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     public void checkAtivarPreferencias() {
-        SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", 0);
+        SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", MODE_PRIVATE);
         // "ativarMapa" = "sim" keeps the user's map choice across launches. It only takes effect
         // when location permission is granted, and when GPS is off the stored choice is reset to
         // "nao".
@@ -326,7 +327,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // stays true. If the result arrays are empty, the loop changes nothing and it also stays
         // true.
         mLocationPermissionGranted = true;
-        if (requestCode == 3) {
+        if (requestCode == AppConstantsComuns.REQUEST_READ_PHONE_STATE) {
 
             String imeiNumber = null;
 
@@ -361,7 +362,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     mLocationPermissionGranted = false;
                 }
             }
-            SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", 0);
+            SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", MODE_PRIVATE);
             SharedPreferences.Editor editor = getAtivarMapa.edit();
             if (!mLocationPermissionGranted) {
                 mapa_on_off = false;
@@ -409,7 +410,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private void getLastPosition() {
         try {
             MarkerOptions options = new MarkerOptions();
-            SharedPreferences preferences = getSharedPreferences("user_celular", 0);
+            SharedPreferences preferences = getSharedPreferences("user_celular", MODE_PRIVATE);
             if (mLocationPermissionGranted) {
                 // Salvador without the map preference only needs a coordinate to price tariffs, so
                 // it waits for a network fix instead of moving a map.
@@ -464,7 +465,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         switch (v.getId()) {
             case R.id.linear_mapa_on:
-                SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", 0);
+                SharedPreferences getAtivarMapa = getSharedPreferences("user_celular", MODE_PRIVATE);
                 SharedPreferences.Editor custom = getAtivarMapa.edit();
                 custom.putString("ativarMapa", "nao");
                 custom.apply();
@@ -499,7 +500,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     if (isGpsEnabled()) {
                         firstTimeSalvador = false;
                         mapFragment.getMapAsync(this);
-                        SharedPreferences getAtivarMapa1 = getSharedPreferences("user_celular", 0);
+                        SharedPreferences getAtivarMapa1 = getSharedPreferences("user_celular", MODE_PRIVATE);
                         SharedPreferences.Editor editorCustom = getAtivarMapa1.edit();
                         editorCustom.putString("ativarMapa", "sim");
 
@@ -538,7 +539,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // cameraMoveBoolean is false between the start of a move and the next idle, so
                     // a tap during a move does not fetch tariffs for a point still changing.
                     if (cameraMoveBoolean) {
-                        SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", 0);
+                        SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", MODE_PRIVATE);
                         SharedPreferences.Editor editor = getAtivarMapa2.edit();
                         // Marking the first map use as done lets later idle and cancel events
                         // fetch tariffs without a button press.
@@ -609,7 +610,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     showProgress();
                     CompraUtil.recuperarTarifasMapa(this, this);
                 } else {
-                    SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", 0);
+                    SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", MODE_PRIVATE);
                     // Outside CET, while the first map use is still pending, tariffs wait for the
                     // button press instead of being fetched here.
                     if (!getAtivarMapa2.getString("primeiraVezNoMapa", "").equals("sim")) {
@@ -962,7 +963,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 list_pai_tarifas.setVisibility(View.VISIBLE);
                 abrir_fecharMapa(true);
 
-                SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", 0);
+                SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", MODE_PRIVATE);
                 // Outside CET, the map-on toggle stays visible only on the first launch or when
                 // tariffs were loaded through the map flow.
                 if (isFirstTimeLaunching || tarifaCarregada) {
@@ -1052,7 +1053,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * tariffs.
      */
     public void shouldShowMap(Boolean show) {
-        SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", 0);
+        SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", MODE_PRIVATE);
         if (!show) {
             mapa_on_off = false;
             mapViewGroup.setVisibility(View.GONE);
@@ -1484,7 +1485,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 MapUtil.setarPosicaoSeFoiCapturada(position);
                 botaoAtivar.setBackground(getResources().getDrawable(R.drawable.btn_padrao_footer));
                 cameraMoveBoolean = true;
-                SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", 0);
+                SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", MODE_PRIVATE);
 
                 // Automatic fetch on idle happens once: only after the user has confirmed a point
                 // before (primeiraVezNoMapa "nao") and only while isFirstTimeLaunching is still
@@ -1577,7 +1578,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onCameraMoveCanceled() {
-        SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", 0);
+        SharedPreferences getAtivarMapa2 = getSharedPreferences("user_celular", MODE_PRIVATE);
         if (mapa_on_off && getAtivarMapa2.getString("primeiraVezNoMapa", "").equalsIgnoreCase("nao")) {
             if (isFirstTimeLaunching) {
                 if (Util.isAnyCETBuildFlavor()) {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35: rating from the drawer (store or "Fale conosco") and the automatic prompt of RateThisApp. */
+/** Rating from the drawer (store or "Fale conosco") and the automatic prompt of RateThisApp. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogAvalieNosTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a short balance pays the difference by card and activates in one request (ws24). */
+/** A short balance pays the difference by card and activates in one request (ws24). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogCheckoutPagamentoTest {
 

@@ -117,7 +117,7 @@ public class DialogAntesHorario extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AppSession.ativacaoEntreHorarios.setHorarioEscolhido((String) AppSession.ativacaoEntreHorarios.getListaInicioOperacao().get(position));
+        AppSession.ativacaoEntreHorarios.setHorarioEscolhido(AppSession.ativacaoEntreHorarios.getListaInicioOperacao().get(position));
     }
 
     @Override

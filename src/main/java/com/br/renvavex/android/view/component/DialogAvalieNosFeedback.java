@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.br.renvavex.android.R;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.view.fragment.NavigationDrawerFragment;
 
 /**
@@ -102,7 +103,7 @@ public class DialogAvalieNosFeedback extends DialogFragment implements View.OnCl
 			
 			// The host activity performs the navigation, through the callbacks captured in
 			// onAttach.
-			mCallbacks.onNavigationDrawerItemSelected(6);
+			mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_FALE_CONOSCO);
 			
 			dismiss();
 			

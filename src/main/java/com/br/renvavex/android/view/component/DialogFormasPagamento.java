@@ -207,7 +207,7 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
         ContentValues params = new ContentValues();
         params.put("globalID", AppSession.loggedUser.getGlobalId());
-        params.put("aparelho", "2");
+        params.put("aparelho", AppConstants.CODIGO_APARELHO);
         params.put("idProjeto", AppConstants.ID_PROJETO);
 
         return SecurityUtils.encryptWrapper(params, getActivity());

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,7 +241,7 @@ public class DialogWebViewFragment extends DialogFragment implements View.OnClic
     private String retornaParametrosContainer() {
         ContentValues values = new ContentValues();
         values.put("globalID", AppSession.loggedUser.getGlobalId());
-        values.put("aparelho", "2");
+        values.put("aparelho", AppConstants.CODIGO_APARELHO);
         values.put("idProjeto", AppConstants.ID_PROJETO);
 
         return SecurityUtils.encryptWrapper(values, getActivity());
@@ -255,7 +256,7 @@ public class DialogWebViewFragment extends DialogFragment implements View.OnClic
     {
         if (AppSession.bannerApp.getIconBitmap() != null)
         {
-            if( !Util.isAndroidVersionGreaterOrEqual( 16)) {
+            if( !Util.isAndroidVersionGreaterOrEqual( Build.VERSION_CODES.JELLY_BEAN)) {
                 mButtonOk.setBackgroundDrawable(AppSession.bannerApp.getIconBitmap());
             } else {
                 mButtonOk.setBackground(AppSession.bannerApp.getIconBitmap());

@@ -102,11 +102,11 @@ public class MinhasPlacasAdapter extends RecyclerView.Adapter<MinhasPlacasAdapte
         ImageView item_icon_type;
         ImageView item_remove;
 
-        public ViewHolder(View viewHodlerNotiications) {
-            super(viewHodlerNotiications);
-            textViewPlaca = viewHodlerNotiications.findViewById(R.id.text_view_placa);
-            item_icon_type = viewHodlerNotiications.findViewById(R.id.item_icon_type);
-            item_remove = viewHodlerNotiications.findViewById(R.id.item_remove_placa);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            textViewPlaca = itemView.findViewById(R.id.text_view_placa);
+            item_icon_type = itemView.findViewById(R.id.item_icon_type);
+            item_remove = itemView.findViewById(R.id.item_remove_placa);
         }
     }
 }

@@ -44,10 +44,10 @@ public class DialogAvalieNosFeedback extends DialogFragment implements View.OnCl
 		
 		arguments.putInt(tipoFeedbackBundleKey, tipoFeedback);
 		
-		DialogAvalieNosFeedback diaolog= new DialogAvalieNosFeedback();
-		diaolog.setArguments(arguments);
+		DialogAvalieNosFeedback dialog= new DialogAvalieNosFeedback();
+		dialog.setArguments(arguments);
 		
-		return diaolog;
+		return dialog;
 		
 	}
 	

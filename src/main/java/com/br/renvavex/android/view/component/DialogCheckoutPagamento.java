@@ -68,13 +68,13 @@ public class DialogCheckoutPagamento extends DialogFragment implements View.OnCl
 	 * for every instance, and an instance uses whatever the latest call stored.
 	 */
 	public static final DialogCheckoutPagamento newInstance(String valor, String qtdCAD, boolean isRecargaComAtivacao,
-			NotificationDialog notification, String codigoCartaoSelecionado, ModalidadePagamentoEnum modalidadePagamento, String tipoVel){
+			NotificationDialog notification, String codigoCartaoSelecionado, ModalidadePagamentoEnum modalidadePagamento, String tipoVeiculo){
 
 
 		notificationDialog = notification;
 		valorAPagar = valor;
 		qtdeCAD = qtdCAD;
-		tipoVeic = tipoVel;
+		tipoVeic = tipoVeiculo;
 		codCartaoSelecionado =  codigoCartaoSelecionado;
 		DialogCheckoutPagamento.isRecargaComAtivacao = isRecargaComAtivacao;
 		modalidadePagamentoEnum = modalidadePagamento;

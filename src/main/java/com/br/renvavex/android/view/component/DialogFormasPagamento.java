@@ -322,11 +322,9 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
         // A null card means no selection, and nothing happens.
         if(cartaoEscolhido != null){
-                 String aux = cartaoEscolhido.getCodUltimoCartao();
-
                 if(modalidadePagamentoEnum == ModalidadePagamentoEnum.CREDITO){
                     dialogCheckoutPagamento = DialogCheckoutPagamento.newInstance(valorAPagar, qtdeCAD, isRecargaComAtivacao,
-                            this, aux, modalidadePagamentoEnum, tipoVeic);
+                            this, cartaoEscolhido.getCodUltimoCartao(), modalidadePagamentoEnum, tipoVeic);
                     dialogCheckoutPagamento.show(getFragmentManager(), "");
 
                 } else if(modalidadePagamentoEnum == ModalidadePagamentoEnum.DEBITO){

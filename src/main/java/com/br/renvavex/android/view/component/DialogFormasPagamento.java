@@ -207,7 +207,7 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
         ContentValues params = new ContentValues();
         params.put("globalID", AppSession.loggedUser.getGlobalId());
-        params.put("aparelho", "2");
+        params.put("aparelho", AppConstants.CODIGO_APARELHO);
         params.put("idProjeto", AppConstants.ID_PROJETO);
 
         return SecurityUtils.encryptWrapper(params, getActivity());
@@ -322,11 +322,9 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
         // A null card means no selection, and nothing happens.
         if(cartaoEscolhido != null){
-                 String aux = cartaoEscolhido.getCodUltimoCartao();
-
                 if(modalidadePagamentoEnum == ModalidadePagamentoEnum.CREDITO){
                     dialogCheckoutPagamento = DialogCheckoutPagamento.newInstance(valorAPagar, qtdeCAD, isRecargaComAtivacao,
-                            this, aux, modalidadePagamentoEnum, tipoVeic);
+                            this, cartaoEscolhido.getCodUltimoCartao(), modalidadePagamentoEnum, tipoVeic);
                     dialogCheckoutPagamento.show(getFragmentManager(), "");
 
                 } else if(modalidadePagamentoEnum == ModalidadePagamentoEnum.DEBITO){

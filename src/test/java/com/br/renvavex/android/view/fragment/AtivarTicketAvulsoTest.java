@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a one-off ticket for a plate that is not saved (drawer "Ativar cartão avulso"). */
+/** A one-off ticket for a plate that is not saved (drawer "Ativar cartão avulso"). */
 @RunWith(RobolectricTestRunner.class)
 public class AtivarTicketAvulsoTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: buying credit from drawer 1 with a card (ws20, ws2), and the mistakes the screen checks. */
+/** Buying credit from drawer 1 with a card (ws20, ws2), and the mistakes the screen checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ComprarCreditoFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** J41: alarms and location sharing in "Alarme e ajustes" (drawer 8). */
+/** Alarms and location sharing in "Alarme e ajustes" (drawer 8). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracaoFragmentTest {
 

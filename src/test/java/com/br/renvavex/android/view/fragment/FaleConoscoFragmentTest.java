@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: the contact screen dials the app's phone and writes to its e-mail, as SobreActivity does. */
+/** The contact screen dials the app's phone and writes to its e-mail, as SobreActivity does. */
 @RunWith(RobolectricTestRunner.class)
 public class FaleConoscoFragmentTest {
 

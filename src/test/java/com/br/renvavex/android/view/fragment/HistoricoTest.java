@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import okhttp3.Dispatcher;
 
-/** J23, J24, J25: the history of drawer 5, against the gateway stand-in. */
+/** The history of drawer 5, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37 banner and J38 update prompt, both from the login reply, shown over the Home dashboard. */
+/** The banner and the update prompt, both from the login reply, shown over the Home dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: the info pages after login (drawer 9) and the point-of-sale map (drawer 10). */
+/** The info pages after login (drawer 9) and the point-of-sale map (drawer 10). */
 @RunWith(RobolectricTestRunner.class)
 public class InformacoesFragmentTest {
 

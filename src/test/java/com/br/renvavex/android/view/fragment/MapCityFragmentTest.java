@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** J34: the vacancy map (drawer "Mapa de vagas") on a host without Google Play services. */
+/** The vacancy map (drawer "Mapa de vagas") on a host without Google Play services. */
 @RunWith(RobolectricTestRunner.class)
 public class MapCityFragmentTest {
 

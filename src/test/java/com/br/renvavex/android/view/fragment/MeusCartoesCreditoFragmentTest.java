@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J20: the saved cards of drawer 3, removed by the X or by a swipe after confirming (ws20, ws29). */
+/** The saved cards of drawer 3, removed by the X or by a swipe after confirming (ws20, ws29). */
 @RunWith(RobolectricTestRunner.class)
 public class MeusCartoesCreditoFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J22 (and J21 from this list): the plates of drawer 4, against the gateway stand-in. */
+/** The plates of drawer 4, removed and added from this list, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MinhasPlacasTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26, J31: the profile of drawer 2, against the gateway stand-in. */
+/** The profile of drawer 2, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfilTest {
 

@@ -20,6 +20,7 @@ import com.br.renvavex.android.basics.Vehicle;
 import com.br.renvavex.android.gui.HomeActivity;
 import com.br.renvavex.android.gui.MapsActivity;
 import com.br.renvavex.android.gui.SplashActivity;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.view.component.DialogAlerta;
 
@@ -197,7 +198,7 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
                 veiculo.setActive("N");
                 AppSession.veiculoProcessoAtivacao = veiculo;
                 startActivity(new Intent(getActivity(), MapsActivity.class));
-                mCallbacks.onNavigationDrawerItemSelected(0);
+                mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_ATIVAR);
 
             }
         }

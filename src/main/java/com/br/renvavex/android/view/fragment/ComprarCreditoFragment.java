@@ -393,7 +393,7 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
             case R.id.dialogBotaoOk:
                 // Reached from the DialogAlerta created with this fragment as listener, when the
                 // phone status is not 1; it switches to drawer item 2.
-                mCallbacks.onNavigationDrawerItemSelected(2);
+                mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_PERFIL);
                 AppSession.dialogAtual.dismiss();
                 break;
         }
@@ -529,7 +529,7 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
             getFragmentManager().beginTransaction().add(AppSession.dialogAtual, "").commitAllowingStateLoss();
         }
         // Returns to drawer item 0 whatever the payment outcome.
-        mCallbacks.onNavigationDrawerItemSelected(0);
+        mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_ATIVAR);
     }
 
     public interface OnFragmentInteractionListener {

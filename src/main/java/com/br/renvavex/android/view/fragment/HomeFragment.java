@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     AppSession.dialogAtual.show(getFragmentManager(), "");
                 } else {
                     // Drawer item 1 is opened here. The data-update OK button opens item 2.
-                    mCallbacks.onNavigationDrawerItemSelected(1);
+                    mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_COMPRAR_CREDITO);
                 }
                 break;
             case R.id.btnNextPlate: {
@@ -445,7 +445,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             }
 
             case R.id.dialogBotaoOk: {
-                mCallbacks.onNavigationDrawerItemSelected(2);
+                mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_PERFIL);
                 AppSession.dialogAtual.dismiss();
                 break;
             }
@@ -558,7 +558,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     AppSession.dialogAtual = DialogAlerta.newInstance("PROMOÇÃO", getString(R.string.promoFortal), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mCallbacks.onNavigationDrawerItemSelected(1);
+                            mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_COMPRAR_CREDITO);
                             AppSession.dialogAtual.dismiss();
                         }
                     });

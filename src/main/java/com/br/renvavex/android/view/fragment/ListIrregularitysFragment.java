@@ -19,6 +19,7 @@ import com.br.renvavex.android.basics.Irregularity;
 import com.br.renvavex.android.controller.adapter.ViewPageIrregularityAdapter;
 import com.br.renvavex.android.controller.volley.JSONParser;
 import com.br.renvavex.android.gui.HomeActivity;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.enums.MethodTagEnum;
 import com.br.renvavex.android.view.component.DialogAlerta;
@@ -230,12 +231,12 @@ public class ListIrregularitysFragment extends Fragment implements View.OnClickL
                 viewPageAdapter = new ViewPageIrregularityAdapter(getFragmentManager(), getActivity(), AppSession.irregularityList);
                 viewPager.setAdapter(viewPageAdapter);
             } else {
-                mCallbacks.onNavigationDrawerItemSelected(0);
+                mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_ATIVAR);
             }
         } else if (tag.equalsIgnoreCase(MethodTagEnum.REGULARIZAR_AVISO_IRREGULARIDADE.getDescription())) {
             AppSession.dialogAtual = DialogAlerta.newInstance(getString(R.string.text_tittle_regularizar), getString(R.string.text_regularizar_sucess), null);
             AppSession.dialogAtual.show(getFragmentManager(), "");
-            mCallbacks.onNavigationDrawerItemSelected(0);
+            mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_ATIVAR);
         }
         // Runs for every tag, including tags matched by neither branch.
         desativarLoad();

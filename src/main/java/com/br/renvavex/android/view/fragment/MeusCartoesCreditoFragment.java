@@ -25,6 +25,7 @@ import com.br.renvavex.android.gui.AdicionarCartaoActivity;
 import com.br.renvavex.android.gui.HomeActivity;
 import com.br.renvavex.android.gui.SplashActivity;
 import com.br.renvavex.android.logic.CompraUtil;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.NetworkUtility;
 import com.br.renvavex.android.util.enums.MethodTagEnum;
@@ -216,7 +217,7 @@ public class MeusCartoesCreditoFragment extends Fragment implements View.OnClick
                 }
                 break;
             case R.id.dialogBotaoOk:
-                mCallbacks.onNavigationDrawerItemSelected(2);
+                mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_PERFIL);
                 AppSession.dialogAtual.dismiss();
                 break;
             default:

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.br.renvavex.android.R;
 import com.br.renvavex.android.basics.ItensMenu;
 import com.br.renvavex.android.controller.adapter.MenuAdapter;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.Mask;
 
@@ -38,7 +39,14 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
     /**
      * Posição de MenuUtil para cada linha do menu, na ordem de R.array.lista_menu_drawer.
      */
-    private static final int[] POSICOES_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 203, 204};
+    private static final int[] POSICOES_MENU = {
+            AppConstants.POSICAO_FRAGMENT_ATIVAR, AppConstants.POSICAO_FRAGMENT_COMPRAR_CREDITO,
+            AppConstants.POSICAO_FRAGMENT_PERFIL, AppConstants.POSICAO_FRAGMENT_CARTOES,
+            AppConstants.POSICAO_FRAGMENT_VEICULOS, AppConstants.POSICAO_FRAGMENT_HISTORICO,
+            AppConstants.POSICAO_FRAGMENT_FALE_CONOSCO, AppConstants.POSICAO_FRAGMENT_AVALIE,
+            AppConstants.POSICAO_FRAGMENT_CONFIGURACOES, AppConstants.POSICAO_FRAGMENT_INFORMACOES,
+            AppConstants.POSICAO_FRAGMENT_MAPA_PDV, AppConstants.POSICAO_FRAGMENT_ATIVAR_AVULSO,
+            AppConstants.POSICAO_FRAGMENT_MAPA};
 
     /**
      * Textos do cabeçalho. Estáticos porque a EditarPerfilActivity os atualiza após editar os dados.

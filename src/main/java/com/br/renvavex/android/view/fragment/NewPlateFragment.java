@@ -22,6 +22,7 @@ import com.br.renvavex.android.basics.Vehicle;
 import com.br.renvavex.android.gui.HomeActivity;
 import com.br.renvavex.android.gui.SplashActivity;
 import com.br.renvavex.android.logic.CompraUtil;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.AppSession;
 import com.br.renvavex.android.util.NetworkUtility;
 import com.br.renvavex.android.util.enums.MethodTagEnum;
@@ -276,7 +277,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
             AppSession.dialogAtual = DialogAlerta.newInstance("Adicionar Placa", getString(R.string.text_message_placa_adicionada_com_sucesso), null);
             AppSession.dialogAtual.show(getFragmentManager(), "");
             // Runs after the success dialog is shown, moving the drawer to item 0.
-            mCallbacks.onNavigationDrawerItemSelected(0);
+            mCallbacks.onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_ATIVAR);
         }
     }
 

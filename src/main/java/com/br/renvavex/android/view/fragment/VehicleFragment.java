@@ -19,6 +19,7 @@ import com.br.renvavex.android.R;
 import com.br.renvavex.android.basics.Vehicle;
 import com.br.renvavex.android.gui.HomeActivity;
 import com.br.renvavex.android.gui.NovoVeiculoActivity;
+import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.util.Util;
 
 import java.util.concurrent.TimeUnit;
@@ -324,7 +325,7 @@ public class VehicleFragment extends Fragment {
         // Only a confirmed new vehicle refreshes the home screen. The cast requires the host to be
         // HomeActivity.
         if (requestCode == NOVO_VEICULO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            ((HomeActivity)getActivity()).onNavigationDrawerItemSelected(0);
+            ((HomeActivity)getActivity()).onNavigationDrawerItemSelected(AppConstants.POSICAO_FRAGMENT_ATIVAR);
         }
     }
 }

@@ -90,8 +90,8 @@ public class AdicionarCartaoFragment extends Fragment implements
      * The listener and the type are kept in statics, so the last call wins for every instance.
      * TIPO_ADD_CARTAO is never read back from the arguments Bundle.
      */
-    public static AdicionarCartaoFragment newInstance(int sectionNumber, ObServiceAddCartao obsAddCadartao) {
-        obsAddCadastro = obsAddCadartao;
+    public static AdicionarCartaoFragment newInstance(int sectionNumber, ObServiceAddCartao obsAddCartao) {
+        obsAddCadastro = obsAddCartao;
         TIPO_ADD_CARTAO = sectionNumber;
         AdicionarCartaoFragment fragment = new AdicionarCartaoFragment();
         Bundle args = new Bundle();
@@ -288,7 +288,7 @@ public class AdicionarCartaoFragment extends Fragment implements
      */
     private static boolean flagNumeroCartao = false;
     private static boolean flagVencimento = false;
-    private static boolean flagCodSeguraca = false;
+    private static boolean flagCodSeguranca = false;
     private static boolean flagNomeImpressoNaoVazio = false;
 
     public void isValidarForm(String s, int codigo) {
@@ -301,7 +301,7 @@ public class AdicionarCartaoFragment extends Fragment implements
                 break;
             case 2:
                 // At least 3 characters.
-                flagCodSeguraca = s.length() > 2 ? true : false;
+                flagCodSeguranca = s.length() > 2 ? true : false;
                 break;
             case 1:
                 // Slash and spaces are removed first. "12/2030" gives "122030" (6 characters),
@@ -345,7 +345,7 @@ public class AdicionarCartaoFragment extends Fragment implements
 
     public boolean isFlags() {
         // Also needs a non-empty brand code. getCodBandeira() must not return null here.
-        if (flagNumeroCartao && flagVencimento && flagCodSeguraca && flagNomeImpressoNaoVazio && !AppSession.cadastroCartao.getCodBandeira().equalsIgnoreCase("")) {
+        if (flagNumeroCartao && flagVencimento && flagCodSeguranca && flagNomeImpressoNaoVazio && !AppSession.cadastroCartao.getCodBandeira().equalsIgnoreCase("")) {
             isConclui = true;
             obsAddCadastro.notificacaoAddCartao("", 1);
         } else {

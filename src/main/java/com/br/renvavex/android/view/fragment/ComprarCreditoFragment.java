@@ -357,9 +357,9 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
                             if (MapUtil.checkPermission(getActivity())) {
                                 if (isGpsEnabled()) {
                                     showProgress();
-                                    getLastPotion();
+                                    getLastPosition();
                                     // The payment dialog opens right away and does not wait for
-                                    // getLastPotion, which runs asynchronously. The position
+                                    // getLastPosition, which runs asynchronously. The position
                                     // reaches MapUtil only when the location task or locationWait
                                     // finishes.
                                     AppSession.dialogFormasPagamento = DialogFormasPagamento.newInstance(valorString, String.valueOf(this.qtdCadAtual), false, this, tipoVeiculo);
@@ -541,19 +541,19 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
      * btnCarro is treated as the motorcycle choice.
      */
     public void setChoice(TextView textView) {
-        choosen(textView);
+        chosen(textView);
         if (textView.getId() == btnCarro.getId())
-            notChoosen(btnMoto);
+            notChosen(btnMoto);
         else
-            notChoosen(btnCarro);
+            notChosen(btnCarro);
     }
 
-    private void notChoosen(TextView textView) {
+    private void notChosen(TextView textView) {
         textView.setBackgroundColor(this.getResources().getColor(R.color.cor_secundaria));
         textView.setTextColor(this.getResources().getColor(R.color.cor_terciaria));
     }
 
-    private void choosen(TextView textView) {
+    private void chosen(TextView textView) {
         textView.setBackgroundColor(this.getResources().getColor(R.color.cor_terciaria));
         textView.setTextColor(this.getResources().getColor(R.color.cor_secundaria));
     }
@@ -579,7 +579,7 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
         return true;
     }
 
-    public void getLastPotion() {
+    public void getLastPosition() {
 
         // mFusedLocationProviderClient is created only for the BH flavor in onCreateView, so this
         // must only be called there. The progress dialog is closed here only when the task

@@ -52,7 +52,7 @@ public class MinhasPlacasFragment extends Fragment implements View.OnClickListen
     private static final String ATUALIZAR_ADAPTER = "atualizar_adapter";
     private NavigationDrawerFragment.NavigationDrawerCallbacks mCallbacks = null;
     public static ObServicePadrao obServicePadrao;
-    private RecyclerView recyleViewMinhasPlacas;
+    private RecyclerView recycleViewMinhasPlacas;
     private List<Vehicle> listVehicle = new ArrayList<Vehicle>();
     private MinhasPlacasAdapter minhasPlacasAdapter;
     private Button btAddNovaPlaca;
@@ -95,15 +95,15 @@ public class MinhasPlacasFragment extends Fragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.fragment_minhas_placas, container, false);
         btAddNovaPlaca = rootView.findViewById(R.id.btAddNovaPlaca);
         avisoPlaca = rootView.findViewById(R.id.aviso_placa);
-        recyleViewMinhasPlacas = rootView.findViewById(R.id.listViewMinhasPlacas);
+        recycleViewMinhasPlacas = rootView.findViewById(R.id.listViewMinhasPlacas);
 
         // listVehicle and the adapter share AppSession.vehicleList, so changes made to that list
         // elsewhere show up here.
         listVehicle = AppSession.vehicleList;
         minhasPlacasAdapter = new MinhasPlacasAdapter(listVehicle, MinhasPlacasFragment.this);
 
-        recyleViewMinhasPlacas.addItemDecoration(new SpacesItemDecoration(10));
-        setRecyleViewMinhasPlacas();
+        recycleViewMinhasPlacas.addItemDecoration(new SpacesItemDecoration(10));
+        setRecycleViewMinhasPlacas();
         btAddNovaPlaca.setOnClickListener(this);
         obServicePadrao = this;
 
@@ -130,15 +130,15 @@ public class MinhasPlacasFragment extends Fragment implements View.OnClickListen
      * Called again after each removal. It rebuilds the manager and swipe helper and sets the
      * adapter so the rows rebind.
      */
-    public void setRecyleViewMinhasPlacas() {
+    public void setRecycleViewMinhasPlacas() {
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         SwipeController swipeController = new SwipeController(MinhasPlacasFragment.this);
-        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
-        itemTouchhelper.attachToRecyclerView(recyleViewMinhasPlacas);
-        recyleViewMinhasPlacas.setLayoutAnimation(animationController);
-        recyleViewMinhasPlacas.setLayoutManager(linearLayoutManager);
-        recyleViewMinhasPlacas.setAdapter(minhasPlacasAdapter);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeController);
+        itemTouchHelper.attachToRecyclerView(recycleViewMinhasPlacas);
+        recycleViewMinhasPlacas.setLayoutAnimation(animationController);
+        recycleViewMinhasPlacas.setLayoutManager(linearLayoutManager);
+        recycleViewMinhasPlacas.setAdapter(minhasPlacasAdapter);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MinhasPlacasFragment extends Fragment implements View.OnClickListen
         if (requestCode == NOVO_VEICULO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Setting the same adapter again makes the list rebind to the current contents of
             // AppSession.vehicleList.
-            recyleViewMinhasPlacas.setAdapter(minhasPlacasAdapter);
+            recycleViewMinhasPlacas.setAdapter(minhasPlacasAdapter);
             if (AppSession.vehicleList != null && !AppSession.vehicleList.isEmpty()){
                 avisoPlaca.setText(R.string.aviso_com_placa);
             }else{
@@ -270,7 +270,7 @@ public class MinhasPlacasFragment extends Fragment implements View.OnClickListen
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(removePlaca.getVehiclePlate());
         editor.commit();
-        setRecyleViewMinhasPlacas();
+        setRecycleViewMinhasPlacas();
     }
 
     @Override

@@ -283,7 +283,7 @@ public class HistoricoFragment extends Fragment implements RequestCallBack, Comp
                         if (Util.isFortalezaBuildFlavor()) {
                             switch (opcao) {
                                 case 0:
-                                    filtroMes = ULTIMOS_3_MESES;
+                                    filtroMes = ULTIMOS_3_DIAS;
                                     break;
                                 case 1:
                                     filtroMes = ULTIMOS_1_MESES * 30;

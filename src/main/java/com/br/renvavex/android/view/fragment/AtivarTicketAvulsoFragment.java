@@ -34,7 +34,7 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
     private static final String ARG_SECTION_NUMBER = "section_number";
 
     private EditText textPlacaLetras;
-    private EditText textPLacaNumeros;
+    private EditText textPlacaNumeros;
     private RadioGroup rgTipoVeiculo;
     private Button btnAdicionar;
 
@@ -79,7 +79,7 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
 
         textPlacaLetras = (EditText) view
                 .findViewById(R.id.editTextPlacaLetras);
-        textPLacaNumeros = (EditText) view
+        textPlacaNumeros = (EditText) view
                 .findViewById(R.id.editTextPlacaNumeros);
 
         rgTipoVeiculo = (RadioGroup) view.findViewById(R.id.rgTipoVeiculo);
@@ -100,8 +100,8 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
                 // Move focus to the digits once the three letters are typed
                 if (textPlacaLetras.length() == 3) {
                     textPlacaLetras.clearFocus();
-                    textPLacaNumeros.requestFocus();
-                    textPLacaNumeros.setCursorVisible(true);
+                    textPlacaNumeros.requestFocus();
+                    textPlacaNumeros.setCursorVisible(true);
                 }
 
             }
@@ -172,7 +172,7 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
             // Plate text is letters, a dash, then digits, e.g. "ABC" and "1234" give "ABC-1234".
             // The duplicate check uses this same form.
             placa = textPlacaLetras.getText() + "-"
-                    + textPLacaNumeros.getText();
+                    + textPlacaNumeros.getText();
 
             if (!verificarPlaca()) {
                 AppSession.dialogAtual = DialogAlerta.newInstance(
@@ -186,7 +186,7 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
                         .show(getFragmentManager(), "");
                 // Both parts are cleared after a duplicate so a new plate can be typed.
                 textPlacaLetras.setText("");
-                textPLacaNumeros.setText("");
+                textPlacaNumeros.setText("");
             } else {
 
                 // The new vehicle starts inactive ("N") and is passed to MapsActivity through
@@ -210,9 +210,9 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
      */
     private boolean verificarPlaca() {
         boolean isPlacaValida = textPlacaLetras.getText().length() == 3
-                && textPLacaNumeros.getText().length() == 4;
+                && textPlacaNumeros.getText().length() == 4;
 
-        if (!textPLacaNumeros.getText().toString().matches("\\d{4}"))
+        if (!textPlacaNumeros.getText().toString().matches("\\d{4}"))
             isPlacaValida = false; // Números
 
         if (!textPlacaLetras.getText().toString().matches("[a-zA-Z]+"))

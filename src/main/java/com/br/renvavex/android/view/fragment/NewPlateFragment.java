@@ -45,7 +45,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
 
     private NavigationDrawerFragment.NavigationDrawerCallbacks mCallbacks = null;
     private EditText textPlacaLetras;
-    private EditText textPLacaNumeros;
+    private EditText textPlacaNumeros;
     private Button btnAdicionar;
     private Handler handler;
     private Runnable runnable;
@@ -77,7 +77,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_new_plate, container, false);
         textPlacaLetras = (EditText) view.findViewById(R.id.editTextPlacaLetras);
-        textPLacaNumeros = (EditText) view.findViewById(R.id.editTextPlacaNumeros);
+        textPlacaNumeros = (EditText) view.findViewById(R.id.editTextPlacaNumeros);
         btnAdicionar = (Button) view.findViewById(R.id.btnAdicionarPlaca);
         rgTipoVeiculo = (RadioGroup) view.findViewById(R.id.rgTipoVeiculo);
         rgTipoVeiculo.setOnCheckedChangeListener(this);
@@ -108,8 +108,8 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
                 // three characters, focus jumps to the digits field.
                 if (textPlacaLetras.length() == 3) {
                     textPlacaLetras.clearFocus();
-                    textPLacaNumeros.requestFocus();
-                    textPLacaNumeros.setCursorVisible(true);
+                    textPlacaNumeros.requestFocus();
+                    textPlacaNumeros.setCursorVisible(true);
                 }
             }
 
@@ -162,7 +162,7 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
                 // The plate is built before validation, so "ABC" and "1234" give "ABC-1234". The
                 // confirmation dialog shows this string, and addPlaca later sends it and stores
                 // it.
-                placa = textPlacaLetras.getText() + "-" + textPLacaNumeros.getText();
+                placa = textPlacaLetras.getText() + "-" + textPlacaNumeros.getText();
                 if (verificarPlaca()) {
 
                     DialogSimOuNao dialogSimOuNao = DialogSimOuNao.newInstance(getString(R.string.titulo_dialog), getString(R.string.text_message_add_placa_part1) + " " + placa + " " + getString(R.string.text_message_add_placa_part2));
@@ -204,8 +204,8 @@ public class NewPlateFragment extends Fragment implements View.OnClickListener, 
     private boolean verificarPlaca() {
 
         boolean check = true;
-        check = check && textPlacaLetras.getText().length() == 3 && textPLacaNumeros.getText().length() == 4;
-        check = textPLacaNumeros.getText().toString().matches("\\d{4}") ? check : false;
+        check = check && textPlacaLetras.getText().length() == 3 && textPlacaNumeros.getText().length() == 4;
+        check = textPlacaNumeros.getText().toString().matches("\\d{4}") ? check : false;
         check = textPlacaLetras.getText().toString().matches("[a-zA-Z]+") ? check : false;
 
         return check;

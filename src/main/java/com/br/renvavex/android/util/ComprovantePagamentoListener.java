@@ -2,7 +2,7 @@ package com.br.renvavex.android.util;
 
 public interface ComprovantePagamentoListener {
     /**
-     * Receives the ticket and the email address for a payment receipt request.
+     * Receives the movement code and the receipt type for a payment receipt request.
      */
-    void comprovantePagamentoSolicitado(String aTicket, String aEmail);
+    void comprovantePagamentoSolicitado(String aTicket, String aTipoComprovante);
 }

@@ -30,14 +30,13 @@ public class Sensor implements ClusterItem {
 	private LatLng mPosition;
 	
 	/**
-	 * The descSetor argument is stored in descSubSetor and status in situacao, so the descSetor
-	 * and status fields stay null here.
+	 * The descSetor and status fields stay null here.
 	 */
-	public Sensor(double lat,double lng, String descSetor, String vaga, String status){
+	public Sensor(double lat,double lng, String descSubSetor, String vaga, String situacao){
 		this.mPosition = new LatLng(lat,lng);
-		this.descSubSetor = descSetor;
+		this.descSubSetor = descSubSetor;
 		this.numVaga = vaga;
-		this.situacao = status;
+		this.situacao = situacao;
 	}
 
 	/**

@@ -235,7 +235,7 @@ public class NovoVeiculoActivity extends AppCompatActivity implements View.OnCli
 
     private void addPlaca() {
 
-        tipoVeiculo = novoVeiculoAdapter.getPosActive();
+        tipoVeiculo = novoVeiculoAdapter.getTipoVeiculoAtivo();
         if (editTextNomePlaca.getText().toString().length() > 0) {
             nomeVeiculo = editTextNomePlaca.getText().toString();
         }

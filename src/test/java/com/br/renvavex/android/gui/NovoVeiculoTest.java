@@ -81,7 +81,7 @@ public class NovoVeiculoTest {
 		moto.performClick();
 		d.passo();
 		NovoVeiculoAdapter adapter = ReflectionHelpers.getField(d.atual(), "novoVeiculoAdapter");
-		assertEquals("M", adapter.getPosActive());
+		assertEquals("M", adapter.getTipoVeiculoAtivo());
 	}
 
 	@Test

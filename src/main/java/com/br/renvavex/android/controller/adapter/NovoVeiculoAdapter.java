@@ -31,8 +31,8 @@ public class NovoVeiculoAdapter extends RecyclerView.Adapter<NovoVeiculoAdapter.
     public NovoVeiculoAdapter(List<Vehicle> vehicles) {
 
         this.vehicles = vehicles;
-        // Position 0 counts as active before any click, so getPosActive starts at "C" even with no
-        // vehicle flagged.
+        // Position 0 counts as active before any click, so getTipoVeiculoAtivo starts at "C" even
+        // with no vehicle flagged.
         posActive = 0;
         if (Util.isBhBuildFlavor()) {
             img = new int[]{R.drawable.ic_adicionar_carro, R.drawable.ic_adicionar_motofrete,
@@ -111,7 +111,7 @@ public class NovoVeiculoAdapter extends RecyclerView.Adapter<NovoVeiculoAdapter.
      * 0 gives "C", 1 gives "M" or, in the BH flavor, "F", and any other value gives "D", e.g. 2
      * gives "D".
      */
-    public String getPosActive(){
+    public String getTipoVeiculoAtivo(){
         return posActive == 0 ? "C" : (posActive == 1 && !Util.isBhBuildFlavor() ? "M" : (posActive == 1 && Util.isBhBuildFlavor() ? "F" : "D"));
     }
 

@@ -551,11 +551,11 @@ public class WebServiceController {
 				method.getDescription());
 	}
 
-	public void executeGatewayRequestOkHttp(ContentValues container, MethodTagEnum methodTag) {
+	public void executeGatewayRequestOkHttp(ContentValues params, MethodTagEnum methodTag) {
 		// Every OkHttp request passes through here. The callback and activity are whatever the
 		// last initConstant stored.
 		okHttpController.setRequestCallback(requestCallback);
-		okHttpController.postHttp(this.mActivity, this.urlGatewayRequest, container,
+		okHttpController.postHttp(this.mActivity, this.urlGatewayRequest, params,
 				methodTag.getDescription());
 	}
 

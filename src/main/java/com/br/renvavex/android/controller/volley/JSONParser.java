@@ -111,7 +111,7 @@ public class JSONParser {
 
     public static void listaBandeiras(String response) {
 
-        List<Card> listaCartoes = new ArrayList<Card>();
+        List<Card> listaBandeiras = new ArrayList<Card>();
 
         try {
             JSONArray jsonArray = new JSONObject(response).getJSONArray("ListaBandeiras");
@@ -120,18 +120,18 @@ public class JSONParser {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                Card cartao = new Card();
+                Card bandeira = new Card();
 
-                cartao.setCodBandeira(jsonObject.getString("codBandeira"));
-                cartao.setDescBandeira(jsonObject.getString("descBandeira"));
-                cartao.setUrlImagem(jsonObject.getString("urlImagem"));
+                bandeira.setCodBandeira(jsonObject.getString("codBandeira"));
+                bandeira.setDescBandeira(jsonObject.getString("descBandeira"));
+                bandeira.setUrlImagem(jsonObject.getString("urlImagem"));
 
-                listaCartoes.add(cartao);
+                listaBandeiras.add(bandeira);
 
             }
             // Assigned only when every entry parsed. After a JSONException the previous list
             // stays.
-            AppSession.listaBandeirasCartoes = listaCartoes;
+            AppSession.listaBandeirasCartoes = listaBandeiras;
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSONException() = " + e.getMessage());
         }

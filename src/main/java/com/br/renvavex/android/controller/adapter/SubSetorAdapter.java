@@ -44,7 +44,7 @@ public class SubSetorAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final SubSetor setor = subSetors.get(position);
+        final SubSetor subSetor = subSetors.get(position);
         ViewHolder holder = null;
 
         // Inflate only when nothing is recycled. A recycled view already holds its ViewHolder in
@@ -59,14 +59,14 @@ public class SubSetorAdapter extends ArrayAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.text.setText(setor.getDescSubSetor());
+        holder.text.setText(subSetor.getDescSubSetor());
 
         return convertView;
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        final SubSetor setor = subSetors.get(position);
+        final SubSetor subSetor = subSetors.get(position);
         DropDownViewHolder holder = null;
 
         if (convertView == null) {
@@ -80,7 +80,7 @@ public class SubSetorAdapter extends ArrayAdapter {
             holder = (DropDownViewHolder) convertView.getTag();
         }
 
-        holder.text.setText(setor.getDescSubSetor());
+        holder.text.setText(subSetor.getDescSubSetor());
 
         return convertView;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * writeToParcel and readToParcel must keep exactly the same field order and types, or fields are
+ * writeToParcel and readFromParcel must keep exactly the same field order and types, or fields are
  * read into the wrong places. nomePlaca and ticket are not parceled, so they come back null.
  */
 public class Vehicle implements Parcelable {
@@ -59,7 +59,7 @@ public class Vehicle implements Parcelable {
 	}
 	
 	public Vehicle(Parcel parcel) {
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	public String getVehiclePlate() {
@@ -129,7 +129,7 @@ public class Vehicle implements Parcelable {
 		dest.writeInt(totalRotativos);
 	}
 
-	public void readToParcel(Parcel source) {
+	public void readFromParcel(Parcel source) {
 		vehiclePlate = source.readString();
 		lastActivity = source.readString();
 		active = source.readString();

@@ -48,8 +48,8 @@ public class AppMethod {
 	 * BCrypt.checkpw, not with string equality.
 	 */
 	public static String getCheckSumStringUrl(String param) {
-		String key = BCrypt.gensalt(4);
-		return BCrypt.hashpw(param, key);
+		String salt = BCrypt.gensalt(4);
+		return BCrypt.hashpw(param, salt);
 	}
 
 	/**

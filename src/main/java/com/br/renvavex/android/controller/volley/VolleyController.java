@@ -104,7 +104,7 @@ public class VolleyController {
         }
 
         if (NetworkUtility.hasInternetConnection(activity)) {
-            StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     createMyReqSuccessListener(tag, requestCallback), createMyReqErrorListener(requestCallback)) {
                 @Override
                 protected Map<String, String> getParams() {
@@ -114,16 +114,16 @@ public class VolleyController {
             };
 
             // Volley's default retry count and backoff multiplier, with the longer timeout.
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); //TimeOut
 
-            jsObjRequest.setTag(tag);
+            stringRequest.setTag(tag);
             VolleySingletonQueue.getInstance(mActivity.getApplicationContext()).getRequestQueue();
             // Cancels any pending request with the same tag before the new one is queued, so at
             // most one request per tag stays in flight. Doing this after adding would cancel the
             // new request too.
             VolleySingletonQueue.getInstance(mActivity.getApplicationContext()).getRequestQueue().cancelAll(tag);
-            VolleySingletonQueue.getInstance(mActivity.getApplicationContext()).addToRequestQueue(jsObjRequest);
+            VolleySingletonQueue.getInstance(mActivity.getApplicationContext()).addToRequestQueue(stringRequest);
         } else if (activity != null) {
             // Without a connection nothing is queued; the callback gets the networking_error text
             // instead.

@@ -63,7 +63,7 @@ public class CompraUtil {
     /**
      * Ativa o ticket do veículo em processo de ativação sem nova compra.
      */
-    public static void ativarTicketSemCompra(final Activity activity, final RequestCallBack callback, String idRetornadoNoAppEstacionamento) {
+    public static void ativarTicketSemCompra(final Activity activity, final RequestCallBack callback, String idAparelho) {
         SharedPreferences prefs = activity.getSharedPreferences("user_celular", activity.MODE_PRIVATE);
         // The e-mail receipt preference defaults to true, which gives flag "1". An explicit false
         // gives "0".
@@ -87,17 +87,17 @@ public class CompraUtil {
             cords[1] = "0";
         }
 
-        String mensagemAtivarTicket = AppSession.justificativaAtivacao;
+        String justificativa = AppSession.justificativaAtivacao;
         // A null id falls back to the logged user's global id.
-        String usu_cod_interno = idRetornadoNoAppEstacionamento == null ? AppSession.loggedUser.getGlobalId() : idRetornadoNoAppEstacionamento;
+        String imeiUdid = idAparelho == null ? AppSession.loggedUser.getGlobalId() : idAparelho;
 
-        String usu_desc_local_est = "";
+        String horarioFuturaAtivacao = "";
 
         // The chosen time slot is sent only when controlled activation is in status "A", the
         // vehicle is not already active ("S") and a slot was chosen. Otherwise the field goes out
         // empty. AppSession.ativacaoEntreHorarios and its status must be non-null.
         if (AppSession.ativacaoEntreHorarios.getStatusControle().equals("A") && !AppSession.veiculoProcessoAtivacao.getActive().equals("S") && AppSession.ativacaoEntreHorarios.getHorarioEscolhido() != null) {
-            usu_desc_local_est = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
+            horarioFuturaAtivacao = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
         }
 
         // The array is positional: each element's meaning comes from its index. Inserting,
@@ -125,15 +125,15 @@ public class CompraUtil {
                 /* Latitude */
                 cords[1],
                 /* Longitude */
-                usu_cod_interno,
-                /* usu_cod_interno global ID vindo de aplicativo estacionamento */
+                imeiUdid,
+                /* imeiUdid: id do aparelho, ou o global ID */
                 AppSession.subSetorEscolhido.getFace(),
                 /* setor face */
                 AppSession.subSetorEscolhido.getCodSetorCet(),
                 /* codSetorCET */
-                usu_desc_local_est,
-                /* local estacionamento ja selecionado*/
-                mensagemAtivarTicket,
+                horarioFuturaAtivacao,
+                /* horario ja selecionado*/
+                justificativa,
                 /* justificativa ativar ticket */
                 serv_flag_retornar_email,
                 /* Flag de envio de email */

@@ -143,10 +143,10 @@ public class CompraUtil {
     }
 
     /**
-     * Builds the parameters for a purchase combined with activation. The hash and
-     * serv_cod_sequencial are passed through unchanged.
+     * Builds the parameters for a purchase combined with activation. The chave (card code) and
+     * imeiUdid are passed through unchanged.
      */
-    public static ContentValues retornaParamsAtivarTicketComCompra(String serv_cod_sequencial, String normaId, String hash, RequestCallBack callback, final Activity activity) {
+    public static ContentValues retornaParamsAtivarTicketComCompra(String chave, String valor, String imeiUdid, RequestCallBack callback, final Activity activity) {
         //email
         SharedPreferences prefs = activity.getSharedPreferences("user_celular", activity.MODE_PRIVATE);
         boolean checkGetEmail = prefs.getBoolean("getEmailComprovante", true);
@@ -192,21 +192,21 @@ public class CompraUtil {
         //setor codSetorCET
         String codSetorCET = AppSession.subSetorEscolhido.getCodSetorCet();
 
-        //justificativa e horario
-        String justificativaEHorario = "";
+        //horario
+        String horarioFuturaAtivacao = "";
         // Same rule as the activation without purchase: the chosen slot is sent only in status
         // "A", for a vehicle that is not active, and otherwise as "".
         if (AppSession.ativacaoEntreHorarios.getStatusControle().equals("A") && !AppSession.veiculoProcessoAtivacao.getActive().equals("S") && AppSession.ativacaoEntreHorarios.getHorarioEscolhido() != null) {
-            justificativaEHorario = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
+            horarioFuturaAtivacao = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
         }
 
-        // Also positional. The first element carries serv_cod_sequencial with no label, and "13"
+        // Also positional. The first element carries the chave with no label, and "13"
         // sits between the cadastro count and the minutes. Keep both in place when editing the
         // list.
         String[] parametros = new String[]{
-                serv_cod_sequencial,
-                normaId,
-                /* Norma Id */
+                chave,
+                valor,
+                /* Valor */
                 veiPlaca,
                 /* Placa Atual do Veiculo */
                 type,
@@ -228,14 +228,14 @@ public class CompraUtil {
                 "13",
                 serv_qtd_minutos,
                 /* serv_qtd_minutos */
-                hash,
-                /* hash */
+                imeiUdid,
+                /* imeiUdid */
                 setorFace,
                 /* setor face */
                 codSetorCET,
                 /* codSetorCET */
-                justificativaEHorario,
-                /* local estacionamento ja selecionado*/
+                horarioFuturaAtivacao,
+                /* horario ja selecionado*/
                 serv_flag_retornar_email,
                 /* Flag de envio de email */
         };

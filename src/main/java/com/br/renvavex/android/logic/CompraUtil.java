@@ -328,10 +328,10 @@ public class CompraUtil {
     }
 
     /**
-     * Builds the parameters for a plain balance top-up. compraAvulsa and planoId are forwarded as
+     * Builds the parameters for a plain balance top-up. tipoVeic and qtdCad are forwarded as
      * given, and the registration type is always "N".
      */
-    public static ContentValues retornaParamsRecargaSimples(String normaId, String valor, String hash, RequestCallBack callback, final Activity activity, String compraAvulsa, final String planoId) {
+    public static ContentValues retornaParamsRecargaSimples(String chave, String valor, String imeiUdid, RequestCallBack callback, final Activity activity, String tipoVeic, final String qtdCad) {
         //email
         SharedPreferences prefs = activity.getSharedPreferences("user_celular", activity.MODE_PRIVATE);
         boolean checkGetEmail = prefs.getBoolean("getEmailComprovante", true);
@@ -371,24 +371,24 @@ public class CompraUtil {
         usuCodCgcCpf = usuCodCgcCpf.replaceAll("[.]", "").replaceAll("[/]", "").replaceAll("[-]", "");
 
         String[] parametros = new String[]{
-                normaId,
-                /* Norma Id */
+                chave,
+                /* Chave */
                 valorString[0].replace(".", ","),
                 /* Valor a abater */
                 "N",
                 /* Tipo do cadastro E=Empresa, F=Física, N=Normal */
                 usuCodCgcCpf,
                 /* Cpf-Cnpj */
-                hash,
-                /* hash */
+                imeiUdid,
+                /* imeiUdid */
                 cordenates[0],
                 /* Latitude */
                 cordenates[1],
                 /* Longitude */
-                compraAvulsa,
-                /* compra avulsa */
-                planoId,
-                /* plano id */
+                tipoVeic,
+                /* Tipo do Veículo */
+                qtdCad,
+                /* qtdCad */
                 serv_flag_retornar_email,
                 /* Enviar Recibo por email */
         };
@@ -397,7 +397,7 @@ public class CompraUtil {
         return AppSession.webServiceController.retornaParamsRecargaSaldoCliente(parametros, callback, activity);
     }
 
-    public static ContentValues retornaParamsBoleto(String valor, String normaId, Activity activity) {
+    public static ContentValues retornaParamsBoleto(String valor, String imeiUdid, Activity activity) {
         //Codigo valor
         String origValor = Util.isAnyCETBuildFlavor() ? String.valueOf(ComprarCreditoFragment.valorTotalSemDesconto) : valor;
         String[] valorString = origValor.split(",");
@@ -405,8 +405,8 @@ public class CompraUtil {
         String[] parametros = new String[]{
                 valorString[0],
                 /* Valor */
-                normaId,
-                /* Norma Id */
+                imeiUdid,
+                /* imeiUdid */
         };
 
         return AppSession.webServiceController.retornaParamsBoleto(parametros, activity);

@@ -44,20 +44,20 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 		// Template for a ticket still running. Plate "ABC1234" with tempoAlarme 15 gives "O
 		// tíquete para ABC1234 falta 15 minutos para expirar".
-		String strStatusEstouGado = "O tíquete para %1$s falta %2$s minutos para expirar";
+		String textoNotificacao = "O tíquete para %1$s falta %2$s minutos para expirar";
 		boolean isTempoEstourado = intent
 				.getBooleanExtra("tempo_estogado", false);
 
 		if (isTempoEstourado) {
 
-			strStatusEstouGado = context
+			textoNotificacao = context
 					.getString(R.string.corpo_notificacao_ticket_venceu);
 
 			// The expiry text takes only the plate as an argument.
-			strStatusEstouGado = String.format(strStatusEstouGado,
+			textoNotificacao = String.format(textoNotificacao,
 					new Object[] { placa });
 		}else{
-			strStatusEstouGado = String.format(strStatusEstouGado, placa, tempoAlarme);
+			textoNotificacao = String.format(textoNotificacao, placa, tempoAlarme);
 		}
 		Uri soundUri = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -67,7 +67,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 		NotificationCompat.BigTextStyle bigtextstyle = new NotificationCompat.BigTextStyle();
 
-		bigtextstyle.bigText(strStatusEstouGado);
+		bigtextstyle.bigText(textoNotificacao);
 
 		PendingIntent pending = criarPendingIntent(context);
 
@@ -86,7 +86,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 				.setVibrate(new long[] { 100, 1000, 1000, 2000 }).
 						setPriority(Notification.PRIORITY_HIGH)
 				.setContentTitle(context.getString(R.string.app_name))
-				.setContentText(strStatusEstouGado)
+				.setContentText(textoNotificacao)
 				.setContentIntent(pending).setStyle(bigtextstyle)
 				.setSound(soundUri, AudioManager.STREAM_NOTIFICATION)
 				.setSubText(msgUsuario).build();

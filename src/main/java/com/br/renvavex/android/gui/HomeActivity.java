@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
 
     public void onSectionAttached(int nrFragment) {
         mTitle = "";
-        mTitle = MenuUtil.setFragmentTitle(nrFragment, this);
+        mTitle = MenuUtil.getFragmentTitle(nrFragment, this);
         restoreActionBar();
     }
 

@@ -82,7 +82,7 @@ public class MenuUtil {
      * Unknown ids, including 7, return an empty string. Id 0 uses the app name resource and the
      * others use fixed uppercase text. The activity is only used for id 0.
      */
-    public static String setFragmentTitle(int menuItem, Activity activity) {
+    public static String getFragmentTitle(int menuItem, Activity activity) {
 
         String title = "";
 

@@ -81,7 +81,7 @@ public class WebServiceController {
 	 */
 	public void startSessionEpark(RequestCallBack requestCallback, Activity mActivity){
 		initConstant(requestCallback, mActivity);
-		String IMEI = UserDeviceIdUtil.getIMEIorAdvertisingID(mActivity);
+		String IMEI = UserDeviceIdUtil.getIMEIorUniqueID(mActivity);
 
 		String gatewaySessionURL = AppMethod.getUrlGatewaySession();
 		ContentValues advertisingIDparam = new ContentValues();

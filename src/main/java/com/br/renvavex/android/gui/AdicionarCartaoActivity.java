@@ -91,7 +91,7 @@ public class AdicionarCartaoActivity extends AppCompatActivity implements ObServ
     }
 
     public void cadastraCartao() {
-        String controle = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
+        String controle = UserDeviceIdUtil.getIMEIorUniqueID(this);
 
         Card cartao = AppSession.cadastroCartao;
         String num = cartao.getMascaraCartao();

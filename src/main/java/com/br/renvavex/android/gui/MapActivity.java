@@ -453,7 +453,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                     // CET flavors must send the device ID. If it is null no request is sent, and
                     // the progress dialog closes only through its 30 s timeout.
                     if (Util.isAnyCETBuildFlavor()) {
-                        String imei = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
+                        String imei = UserDeviceIdUtil.getIMEIorUniqueID(this);
                         if (imei != null) {
                             CompraUtil.ativarTicketSemCompra(this, this, imei);
 

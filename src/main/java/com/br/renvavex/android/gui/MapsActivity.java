@@ -1372,7 +1372,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             if (!semSaldo) {
                 if (NetworkUtility.hasInternetConnection(this)) {
-                    String idUsuarioBH = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
+                    String idUsuarioBH = UserDeviceIdUtil.getIMEIorUniqueID(this);
                     // Activation needs a device identifier (IMEI or advertising ID). Without one,
                     // the user is offered a retry to fetch the advertising ID, and activation
                     // stops here.

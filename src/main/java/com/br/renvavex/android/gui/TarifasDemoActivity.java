@@ -290,7 +290,7 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
             } else {
                 if (NetworkUtility.hasInternetConnection(this)) {
 
-                    String idParaAtivacao = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
+                    String idParaAtivacao = UserDeviceIdUtil.getIMEIorUniqueID(this);
                     // Activation needs a device id. If none was found, the user is asked to allow
                     // fetching the advertising id, and no activation is attempted.
                     if (idParaAtivacao == null) {

@@ -84,7 +84,7 @@ public class UserDeviceIdUtil {
      * right-padded with "0" to 15 characters. Example: "12345" gives "123450000000000". Longer
      * values are kept as they are.
      */
-    public static String getIMEIorAdvertisingID(Activity activity) {
+    public static String getIMEIorUniqueID(Activity activity) {
         String deviceID = Util.uniqueID(activity);
         String checkIMEI = SharedPreferencesUtil.getStringFromSharedPreferences("imeiAparelho", activity);
         final String ID;

@@ -161,11 +161,11 @@ public class AppMethod {
 		container.put("celular", numCelular);
 		container.put("email", email);
 		container.put("senha", senha);
-		container.put("imei", UserDeviceIdUtil.getIMEIorAdvertisingID(activity));
+		container.put("imei", UserDeviceIdUtil.getIMEIorUniqueID(activity));
 		container.put("aparelho", AppConstants.CODIGO_APARELHO);
 
 		params.put("container", SecurityUtils.encryptWrapper(container, activity));
-		params.put("imei", UserDeviceIdUtil.getIMEIorAdvertisingID(activity));
+		params.put("imei", UserDeviceIdUtil.getIMEIorUniqueID(activity));
 
 		String token =SharedPreferencesUtil.getStringFromSharedPreferences(AppConstantsComuns.CHAVE_PUSH_TOKEN,activity);
 		params.put("token", token);

@@ -199,7 +199,7 @@ public class DialogCheckoutPagamento extends DialogFragment implements View.OnCl
 
 	private void efetuarPagamento(){
 
-		final String iMEIoradvertisingID = UserDeviceIdUtil.getIMEIorAdvertisingID(getActivity());
+		final String iMEIoradvertisingID = UserDeviceIdUtil.getIMEIorUniqueID(getActivity());
 		// Without a device id, no payment is sent. The user is asked whether to fetch the
 		// advertising id and must press confirm again afterwards.
 		if(iMEIoradvertisingID == null){

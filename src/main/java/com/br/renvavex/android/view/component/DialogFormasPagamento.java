@@ -134,7 +134,7 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
                 // The parameter object's text, such as {a=1, b=2}, becomes a=1&b=2. Keys and
                 // values must not contain braces, commas or spaces, because these are stripped or
                 // turned into '&'.
-                String params = CompraUtil.retornaParamsBoleto(valorAPagar, UserDeviceIdUtil.getIMEIorAdvertisingID(getActivity()), getActivity())
+                String params = CompraUtil.retornaParamsBoleto(valorAPagar, UserDeviceIdUtil.getIMEIorUniqueID(getActivity()), getActivity())
                         .toString().replace("{", "").replace("}", "").replace(",", "").replace(" ", "&");
 
                 // Every "container=" is removed from the action link before the query pairs are
@@ -329,7 +329,7 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
                 } else if(modalidadePagamentoEnum == ModalidadePagamentoEnum.DEBITO){
 
-                    String imei = UserDeviceIdUtil.getIMEIorAdvertisingID(getActivity());
+                    String imei = UserDeviceIdUtil.getIMEIorUniqueID(getActivity());
 
                     // The debit web checkout opens only when a device ID is available; otherwise
                     // the selection is silently dropped.

@@ -62,14 +62,14 @@ public class UserDeviceIdUtil {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, AppConstantsComuns.REQUEST_READ_PHONE_STATE);
         } else {
             try {
-                String checkAndroidID = null;
-                checkAndroidID = Util.uniqueID(activity);
+                String idUnico = null;
+                idUnico = Util.uniqueID(activity);
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
                 // From Android Q, the value stored under "imeiAparelho" is Util.uniqueID, not the
                 // IMEI. Any exception is logged and leaves the stored value unchanged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    SharedPreferencesUtil.setStringOnSharedPreferences("imeiAparelho", checkAndroidID, activity);
+                    SharedPreferencesUtil.setStringOnSharedPreferences("imeiAparelho", idUnico, activity);
                 } else {
                     SharedPreferencesUtil.setStringOnSharedPreferences("imeiAparelho", telephonyManager.getDeviceId(), activity);
                 }

@@ -63,7 +63,7 @@ public class CompraUtil {
     /**
      * Ativa o ticket do veículo em processo de ativação sem nova compra.
      */
-    public static void ativarTicketSemCompra(final Activity activity, final RequestCallBack callback, String idRetornadoNoAppEstacionamento) {
+    public static void ativarTicketSemCompra(final Activity activity, final RequestCallBack callback, String idAparelho) {
         SharedPreferences prefs = activity.getSharedPreferences("user_celular", activity.MODE_PRIVATE);
         // The e-mail receipt preference defaults to true, which gives flag "1". An explicit false
         // gives "0".
@@ -87,17 +87,17 @@ public class CompraUtil {
             cords[1] = "0";
         }
 
-        String mensagemAtivarTicket = AppSession.justificativaAtivacao;
+        String justificativa = AppSession.justificativaAtivacao;
         // A null id falls back to the logged user's global id.
-        String usu_cod_interno = idRetornadoNoAppEstacionamento == null ? AppSession.loggedUser.getGlobalId() : idRetornadoNoAppEstacionamento;
+        String imeiUdid = idAparelho == null ? AppSession.loggedUser.getGlobalId() : idAparelho;
 
-        String usu_desc_local_est = "";
+        String horarioFuturaAtivacao = "";
 
         // The chosen time slot is sent only when controlled activation is in status "A", the
         // vehicle is not already active ("S") and a slot was chosen. Otherwise the field goes out
         // empty. AppSession.ativacaoEntreHorarios and its status must be non-null.
         if (AppSession.ativacaoEntreHorarios.getStatusControle().equals("A") && !AppSession.veiculoProcessoAtivacao.getActive().equals("S") && AppSession.ativacaoEntreHorarios.getHorarioEscolhido() != null) {
-            usu_desc_local_est = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
+            horarioFuturaAtivacao = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
         }
 
         // The array is positional: each element's meaning comes from its index. Inserting,
@@ -125,15 +125,15 @@ public class CompraUtil {
                 /* Latitude */
                 cords[1],
                 /* Longitude */
-                usu_cod_interno,
-                /* usu_cod_interno global ID vindo de aplicativo estacionamento */
+                imeiUdid,
+                /* imeiUdid: id do aparelho, ou o global ID */
                 AppSession.subSetorEscolhido.getFace(),
                 /* setor face */
                 AppSession.subSetorEscolhido.getCodSetorCet(),
                 /* codSetorCET */
-                usu_desc_local_est,
-                /* local estacionamento ja selecionado*/
-                mensagemAtivarTicket,
+                horarioFuturaAtivacao,
+                /* horario ja selecionado*/
+                justificativa,
                 /* justificativa ativar ticket */
                 serv_flag_retornar_email,
                 /* Flag de envio de email */
@@ -143,10 +143,10 @@ public class CompraUtil {
     }
 
     /**
-     * Builds the parameters for a purchase combined with activation. The hash and
-     * serv_cod_sequencial are passed through unchanged.
+     * Builds the parameters for a purchase combined with activation. The chave (card code) and
+     * imeiUdid are passed through unchanged.
      */
-    public static ContentValues retornaParamsAtivarTicketComCompra(String serv_cod_sequencial, String normaId, String hash, RequestCallBack callback, final Activity activity) {
+    public static ContentValues retornaParamsAtivarTicketComCompra(String chave, String valor, String imeiUdid, RequestCallBack callback, final Activity activity) {
         //email
         SharedPreferences prefs = activity.getSharedPreferences("user_celular", activity.MODE_PRIVATE);
         boolean checkGetEmail = prefs.getBoolean("getEmailComprovante", true);
@@ -192,21 +192,21 @@ public class CompraUtil {
         //setor codSetorCET
         String codSetorCET = AppSession.subSetorEscolhido.getCodSetorCet();
 
-        //justificativa e horario
-        String justificativaEHorario = "";
+        //horario
+        String horarioFuturaAtivacao = "";
         // Same rule as the activation without purchase: the chosen slot is sent only in status
         // "A", for a vehicle that is not active, and otherwise as "".
         if (AppSession.ativacaoEntreHorarios.getStatusControle().equals("A") && !AppSession.veiculoProcessoAtivacao.getActive().equals("S") && AppSession.ativacaoEntreHorarios.getHorarioEscolhido() != null) {
-            justificativaEHorario = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
+            horarioFuturaAtivacao = AppSession.ativacaoEntreHorarios.getHorarioEscolhido();
         }
 
-        // Also positional. The first element carries serv_cod_sequencial with no label, and "13"
+        // Also positional. The first element carries the chave with no label, and "13"
         // sits between the cadastro count and the minutes. Keep both in place when editing the
         // list.
         String[] parametros = new String[]{
-                serv_cod_sequencial,
-                normaId,
-                /* Norma Id */
+                chave,
+                valor,
+                /* Valor */
                 veiPlaca,
                 /* Placa Atual do Veiculo */
                 type,
@@ -228,14 +228,14 @@ public class CompraUtil {
                 "13",
                 serv_qtd_minutos,
                 /* serv_qtd_minutos */
-                hash,
-                /* hash */
+                imeiUdid,
+                /* imeiUdid */
                 setorFace,
                 /* setor face */
                 codSetorCET,
                 /* codSetorCET */
-                justificativaEHorario,
-                /* local estacionamento ja selecionado*/
+                horarioFuturaAtivacao,
+                /* horario ja selecionado*/
                 serv_flag_retornar_email,
                 /* Flag de envio de email */
         };
@@ -328,10 +328,10 @@ public class CompraUtil {
     }
 
     /**
-     * Builds the parameters for a plain balance top-up. compraAvulsa and planoId are forwarded as
+     * Builds the parameters for a plain balance top-up. tipoVeic and qtdCad are forwarded as
      * given, and the registration type is always "N".
      */
-    public static ContentValues retornaParamsRecargaSimples(String normaId, String valor, String hash, RequestCallBack callback, final Activity activity, String compraAvulsa, final String planoId) {
+    public static ContentValues retornaParamsRecargaSimples(String chave, String valor, String imeiUdid, RequestCallBack callback, final Activity activity, String tipoVeic, final String qtdCad) {
         //email
         SharedPreferences prefs = activity.getSharedPreferences("user_celular", activity.MODE_PRIVATE);
         boolean checkGetEmail = prefs.getBoolean("getEmailComprovante", true);
@@ -371,24 +371,24 @@ public class CompraUtil {
         usuCodCgcCpf = usuCodCgcCpf.replaceAll("[.]", "").replaceAll("[/]", "").replaceAll("[-]", "");
 
         String[] parametros = new String[]{
-                normaId,
-                /* Norma Id */
+                chave,
+                /* Chave */
                 valorString[0].replace(".", ","),
                 /* Valor a abater */
                 "N",
                 /* Tipo do cadastro E=Empresa, F=Física, N=Normal */
                 usuCodCgcCpf,
                 /* Cpf-Cnpj */
-                hash,
-                /* hash */
+                imeiUdid,
+                /* imeiUdid */
                 cordenates[0],
                 /* Latitude */
                 cordenates[1],
                 /* Longitude */
-                compraAvulsa,
-                /* compra avulsa */
-                planoId,
-                /* plano id */
+                tipoVeic,
+                /* Tipo do Veículo */
+                qtdCad,
+                /* qtdCad */
                 serv_flag_retornar_email,
                 /* Enviar Recibo por email */
         };
@@ -397,7 +397,7 @@ public class CompraUtil {
         return AppSession.webServiceController.retornaParamsRecargaSaldoCliente(parametros, callback, activity);
     }
 
-    public static ContentValues retornaParamsBoleto(String valor, String normaId, Activity activity) {
+    public static ContentValues retornaParamsBoleto(String valor, String imeiUdid, Activity activity) {
         //Codigo valor
         String origValor = Util.isAnyCETBuildFlavor() ? String.valueOf(ComprarCreditoFragment.valorTotalSemDesconto) : valor;
         String[] valorString = origValor.split(",");
@@ -405,8 +405,8 @@ public class CompraUtil {
         String[] parametros = new String[]{
                 valorString[0],
                 /* Valor */
-                normaId,
-                /* Norma Id */
+                imeiUdid,
+                /* imeiUdid */
         };
 
         return AppSession.webServiceController.retornaParamsBoleto(parametros, activity);

@@ -101,7 +101,7 @@ public class AdicionarCartaoActivity extends AppCompatActivity implements ObServ
 
         String nomeCartao = cartao.getNomeImpresso();
         String codBandeira = cartao.getCodBandeira();
-        String numeroCelular = AppSession.loggedUser.getPassword();
+        String senhaUsuario = AppSession.loggedUser.getPassword();
         String cpf = AppSession.loggedUser.getCgccpf();
 
         // Falls back to the client's global id when no device identifier is available.
@@ -130,7 +130,7 @@ public class AdicionarCartaoActivity extends AppCompatActivity implements ObServ
             // Positional array; salvarCartaoCredito receives the fields in exactly this order.
             String[] dadosCartao = {
                     nomeCartao, num, mes, ano, cod,
-                    codBandeira, numeroCelular, controle, cpf};
+                    codBandeira, senhaUsuario, controle, cpf};
 
             ativarLoad();
             AppSession.webServiceController.salvarCartaoCredito(dadosCartao, this, this);

@@ -1372,11 +1372,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             if (!semSaldo) {
                 if (NetworkUtility.hasInternetConnection(this)) {
-                    String idUsuarioBH = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
+                    String idParaAtivacao = UserDeviceIdUtil.getIMEIorAdvertisingID(this);
                     // Activation needs a device identifier (IMEI or advertising ID). Without one,
                     // the user is offered a retry to fetch the advertising ID, and activation
                     // stops here.
-                    if (idUsuarioBH == null) {
+                    if (idParaAtivacao == null) {
                         DialogSimOuNao dialogSimOuNao = DialogSimOuNao.newInstance(getString(R.string.titulo_dialog_erro), getString(R.string.erro_nenhum_id_capturado));
                         dialogSimOuNao.setNotificationDialog(new DialogSimOuNao.NotificationDialog() {
                             @Override
@@ -1397,7 +1397,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         return;
                     }
                     showProgress();
-                    CompraUtil.ativarTicketSemCompra(this, this, idUsuarioBH);
+                    CompraUtil.ativarTicketSemCompra(this, this, idParaAtivacao);
                 } else
                     CompraUtil.emitirErroConexão(this);
             } else {

@@ -203,10 +203,10 @@ public class EditarPerfilActivity extends AppCompatActivity implements RequestCa
         /**
          * O prefixo perfil é fixo, cada usuário possui um global ID diferente, assim diferenciando o caminho da imagem.
          * */
-        File diretorioFinal = new File(diretorio, "perfil"+AppSession.loggedUser.getGlobalId()+".png");
+        File arquivoFoto = new File(diretorio, "perfil"+AppSession.loggedUser.getGlobalId()+".png");
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(diretorioFinal);
+            fos = new FileOutputStream(arquivoFoto);
             imagem.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         }catch (Exception e){
@@ -374,7 +374,7 @@ public class EditarPerfilActivity extends AppCompatActivity implements RequestCa
     }
 
     @Override
-    public void notificarValidacao(String celular) {
+    public void notificarValidacao(String codigo) {
         setScreenForUserStatus();
     }
 }

@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void notificacaoCadastro(String metodo, int codigo) {
+    public void notificacaoCadastro(String texto, int codigo) {
 
     }
 

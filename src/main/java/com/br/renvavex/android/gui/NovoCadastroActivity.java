@@ -328,8 +328,8 @@ public class NovoCadastroActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-    public String tirarMask(String phone) {
-        String result = phone.replaceAll("[.]", "");
+    public String tirarMask(String texto) {
+        String result = texto.replaceAll("[.]", "");
         result = result.replaceAll("[-]", "");
         result = result.replaceAll("[/]", "");
         result = result.replaceAll("[(]", "");

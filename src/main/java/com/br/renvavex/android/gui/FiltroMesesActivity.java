@@ -17,7 +17,7 @@ public class FiltroMesesActivity extends ListActivity
 {
     public static final String RESULTADO = "result";
 
-    private String[] dias;
+    private String[] opcoes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +25,11 @@ public class FiltroMesesActivity extends ListActivity
         // The Fortaleza flavor lists days and other flavors list months. The returned index refers
         // to whichever array was shown.
         if (Util.isFortalezaBuildFlavor()){
-            dias = getResources().getStringArray(R.array.array_dias);
+            opcoes = getResources().getStringArray(R.array.array_dias);
         }else{
-            dias = getResources().getStringArray(R.array.array_meses);
+            opcoes = getResources().getStringArray(R.array.array_meses);
         }
-        setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, dias));
+        setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, opcoes));
         getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         setTitle(R.string.nome_Tela_Filtro_Meses);
     }

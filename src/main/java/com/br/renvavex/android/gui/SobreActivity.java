@@ -31,7 +31,7 @@ public class SobreActivity extends AppCompatActivity implements AdapterView.OnIt
 
     private TextView textViewVersaoApp;
     private ButtonsInformacoesAdapter btnAdapter;
-    private ListView mDrawerListView;
+    private ListView listViewBtns;
     private ImageView iv_logo;
     String[] listBtn;
     private static final String ARG_SECTION_NUMBER = "section_number";
@@ -42,7 +42,7 @@ public class SobreActivity extends AppCompatActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sobre);
 
-        mDrawerListView = (ListView) findViewById(R.id.listViewBtns);
+        listViewBtns = (ListView) findViewById(R.id.listViewBtns);
         textViewVersaoApp =  (TextView) findViewById(R.id.textViewVersaoApp);
 
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
@@ -68,8 +68,8 @@ public class SobreActivity extends AppCompatActivity implements AdapterView.OnIt
             listItens.add(itens);
         }
         btnAdapter = new ButtonsInformacoesAdapter(this, listItens);
-        mDrawerListView.setAdapter(btnAdapter);
-        mDrawerListView.setOnItemClickListener(this);
+        listViewBtns.setAdapter(btnAdapter);
+        listViewBtns.setOnItemClickListener(this);
 
         textViewVersaoApp.setText("Versão 1.7.3");
     }

@@ -148,7 +148,7 @@ public class AppMethod {
 	}
 
 	/**
-	 * The IMEI or advertising ID goes both inside the encrypted container and in clear in the
+	 * The IMEI or the app's unique ID goes both inside the encrypted container and in clear in the
 	 * outer params. The stored token is put before the checksum, so the checksum covers it.
 	 */
 	public static ContentValues getParamsAutenticarUsuario(

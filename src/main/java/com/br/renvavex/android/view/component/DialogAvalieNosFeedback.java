@@ -20,17 +20,17 @@ import com.br.renvavex.android.util.AppConstants;
 import com.br.renvavex.android.view.fragment.NavigationDrawerFragment;
 
 /**
- * Shown after the user gives feedback. The tipoFeedback argument decides whether the negative
- * texts and buttons replace what the layout inflates.
+ * Shown after the user gives feedback. The nota argument (the rating, 1 to 5) decides whether the
+ * negative texts and buttons replace what the layout inflates.
  */
 public class DialogAvalieNosFeedback extends DialogFragment implements View.OnClickListener{
 
 	private NavigationDrawerFragment.NavigationDrawerCallbacks mCallbacks;
 	
-	private static final String tipoFeedbackBundleKey = "tipoFeedback";
-	private static final int FEEDBACK_POSITIVO = 1;
+	private static final String notaBundleKey = "nota";
+	private static final int NOTA_PADRAO = 1;
 	
-	private int tipoFeedback;
+	private int nota;
 	
 	TextView tituloTextView;
 	TextView corpoTextView;
@@ -38,11 +38,11 @@ public class DialogAvalieNosFeedback extends DialogFragment implements View.OnCl
 	LinearLayout botaoFaleConosco;
 	
 	
-	public static final DialogAvalieNosFeedback newInstance(int tipoFeedback){
+	public static final DialogAvalieNosFeedback newInstance(int nota){
 		
 		Bundle arguments = new Bundle(1);
 		
-		arguments.putInt(tipoFeedbackBundleKey, tipoFeedback);
+		arguments.putInt(notaBundleKey, nota);
 		
 		DialogAvalieNosFeedback dialog= new DialogAvalieNosFeedback();
 		dialog.setArguments(arguments);
@@ -66,10 +66,10 @@ public class DialogAvalieNosFeedback extends DialogFragment implements View.OnCl
 		botaoFaleConosco.setOnClickListener(this);
 		
 		// Read only after the views are bound, because dialogSetup writes into them. If the key is
-		// missing, the value is FEEDBACK_POSITIVO (1).
-		tipoFeedback = getArguments().getInt(tipoFeedbackBundleKey, FEEDBACK_POSITIVO);
+		// missing, the value is NOTA_PADRAO (1), which counts as negative.
+		nota = getArguments().getInt(notaBundleKey, NOTA_PADRAO);
 		
-		dialogSetup(tipoFeedback);
+		dialogSetup(nota);
 		
 		return view;
 	}
@@ -135,7 +135,7 @@ public class DialogAvalieNosFeedback extends DialogFragment implements View.OnCl
 	 * dependendo do tipo de feedback que a aplicação está recebendo do usuário
 	 * (positivo ou negativo).
 	 * 
-	 * @param feedback - tipo de feedback (Positivo ou Negativo)
+	 * @param feedback - nota do usuário, de 1 a 5 (até 3 é negativo)
 	 */
 	private void dialogSetup(int feedback){
 		

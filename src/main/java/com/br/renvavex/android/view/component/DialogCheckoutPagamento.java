@@ -290,7 +290,7 @@ public class DialogCheckoutPagamento extends DialogFragment implements View.OnCl
 			}else if(AppConstants.ID_PROJETO.equalsIgnoreCase(AppId.SERRA.getId())){
 
 				dialog.dismiss();
-				notificationDialog.pagamentoCheckoutMasterpassRetorno("", false);
+				notificationDialog.pagamentoCheckoutRetorno("", false);
 
 			}else {
 				treatmentReturn(msgRetorno, sucesso);
@@ -337,7 +337,7 @@ public class DialogCheckoutPagamento extends DialogFragment implements View.OnCl
 	 */
 	private void treatmentReturn(String msgRetorno, boolean sucesso){
 		dialog.dismiss();
-		notificationDialog.pagamentoCheckoutMasterpassRetorno(msgRetorno, sucesso);
+		notificationDialog.pagamentoCheckoutRetorno(msgRetorno, sucesso);
 	}
 
 	/**
@@ -349,6 +349,6 @@ public class DialogCheckoutPagamento extends DialogFragment implements View.OnCl
 		/**
 		 * msg is the text to show the user; isOk tells whether the payment went through.
 		 */
-		public void pagamentoCheckoutMasterpassRetorno(String msg, boolean isOk);
+		public void pagamentoCheckoutRetorno(String msg, boolean isOk);
 	}
 }

@@ -310,7 +310,7 @@ public class DialogFormasPagamento extends DialogFragment implements View.OnClic
 
     }
     @Override
-    public void pagamentoCheckoutMasterpassRetorno(String mensagem, boolean statusSucesso) {
+    public void pagamentoCheckoutRetorno(String mensagem, boolean statusSucesso) {
 
         notificacaoRetornoFormasPagamento.retornoStatusPagamento(mensagem, statusSucesso, ModalidadePagamentoEnum.MASTERPASS);
         dialog.dismiss();

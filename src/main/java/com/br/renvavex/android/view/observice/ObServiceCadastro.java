@@ -5,5 +5,5 @@ package com.br.renvavex.android.view.observice;
  */
 public interface ObServiceCadastro {
 
-    void notificacaoCadastro(String message, int code);
+    void notificacaoCadastro(String valor, int code);
 }

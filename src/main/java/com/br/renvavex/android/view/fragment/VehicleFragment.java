@@ -162,7 +162,7 @@ public class VehicleFragment extends Fragment {
     }
 
 
-    public void startChronometerBH(View rootView, final String temporestantetxt, Vehicle vehicleget) {
+    public void startChronometerBH(View rootView, final String textoPlaca, Vehicle vehicleget) {
         final TextView textView_tempo = rootView.findViewById(R.id.textView_tempoAlarme);
         textView_tempo.setVisibility(View.VISIBLE);
 
@@ -224,7 +224,7 @@ public class VehicleFragment extends Fragment {
         }.start();
     }
 
-    public void startChronometer(View rootView, final String temporestantetxt, Vehicle vehicleget) {
+    public void startChronometer(View rootView, final String textoPlaca, Vehicle vehicleget) {
         final ProgressBar progressBarTimeLeft = rootView.findViewById(R.id.progressBarTime);
         final TextView txtViewTimeLeft = rootView.findViewById(R.id.tvTimeLeft);
         final TextView txtViewDescricao = rootView.findViewById(R.id.textView7);

@@ -348,10 +348,10 @@ public class HistoricoFragment extends Fragment implements RequestCallBack, Comp
     }
 
     @Override
-    public void comprovantePagamentoSolicitado(String idCompra, String tipoComprovante) {
+    public void comprovantePagamentoSolicitado(String codMovimentoWAP, String tipoComprovante) {
         // The answer arrives in retornoVolleyCallback under the ENVIAR_COMPROV_COMPRA_E_ATIVAVAO
         // tag, which shows the message returned by the server.
         ativeLoad();
-        AppSession.webServiceController.enviarComprovanteParaEmail(this, getActivity(), tipoComprovante, idCompra);
+        AppSession.webServiceController.enviarComprovanteParaEmail(this, getActivity(), tipoComprovante, codMovimentoWAP);
     }
 }

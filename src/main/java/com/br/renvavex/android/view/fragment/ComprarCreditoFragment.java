@@ -426,10 +426,10 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
        Ele remaneja a quantidade de cartões digitada quando o valor desejado ultrapassar o limite máximo(500) podendo ser diferenciado por cada serviço
 
  */
-    private void addValorCadBH(int valor) {
+    private void addValorCadBH(int quantidade) {
         // BH quantities accumulate: each tap adds to qtdCadAtual, unlike addValorCad, which
         // replaces it.
-        int novaQtd = this.qtdCadAtual + valor;
+        int novaQtd = this.qtdCadAtual + quantidade;
         // Rounds the product to 3 decimals (HALF_UP) to drop floating-point noise before comparing
         // with 500.
         double novoValor = BigDecimal.valueOf((novaQtd * AppSession.valorCAD)).setScale(3, RoundingMode.HALF_UP).doubleValue();
@@ -474,11 +474,11 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
   Quando o valor ultrapassar o limite máximo(500) a quantidade é remanejada para 111 cartões.
 
 */
-    private void addValorCad(int valor) {
-        // Example: valor 10 gives unidade 0 and valorDezenas 45, so the total is 45; valor 5 gives
-        // 5 × AppSession.valorCAD.
-        int unidade = valor % 10;
-        int valorDezenas = valor / 10 * 45;
+    private void addValorCad(int quantidade) {
+        // Example: quantidade 10 gives unidade 0 and valorDezenas 45, so the total is 45;
+        // quantidade 5 gives 5 × AppSession.valorCAD.
+        int unidade = quantidade % 10;
+        int valorDezenas = quantidade / 10 * 45;
         double valorTotal = (unidade * AppSession.valorCAD + valorDezenas);
 
         if (valorTotal > 500) {
@@ -497,11 +497,11 @@ public class ComprarCreditoFragment extends Fragment implements View.OnClickList
             valorTemp = valorTemp.replace(".", ",");
 
             textViewValor.setText(valorTemp);
-            textViewCadAdd.setText(String.valueOf(valor) + " Cartão(ões)");
+            textViewCadAdd.setText(String.valueOf(quantidade) + " Cartão(ões)");
             // Replaces the quantity instead of adding to it, so only the last card button tapped
             // counts.
-            qtdCadAtual = valor;
-            valorTotalSemDesconto = ((AppSession.valorCAD * valor));
+            qtdCadAtual = quantidade;
+            valorTotalSemDesconto = ((AppSession.valorCAD * quantidade));
 
         }
     }

@@ -707,13 +707,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             boolean temAlgumVeiculoAtivo = false;
             for (Vehicle v : AppSession.vehicleList) {
                 if (v.getActive().equals("S")) {
-                    boolean maisDe24h = true;
+                    boolean contaComoAtivo = true;
                     if (Util.isBhBuildFlavor() && v.getTicket().getTempoRestante().toString().charAt(0) == '-') {
-                        maisDe24h = false;
+                        contaComoAtivo = false;
                     }
 
-                    if (maisDe24h) {
-                        temAlgumVeiculoAtivo = maisDe24h;
+                    if (contaComoAtivo) {
+                        temAlgumVeiculoAtivo = contaComoAtivo;
                     }
                 }
             }

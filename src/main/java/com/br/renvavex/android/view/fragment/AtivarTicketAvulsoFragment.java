@@ -36,7 +36,7 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
     private EditText textPlacaLetras;
     private EditText textPlacaNumeros;
     private RadioGroup rgTipoVeiculo;
-    private Button btnAdicionar;
+    private Button btnAtivarAvulso;
 
     /**
      * Vehicle type codes stored on Vehicle.setType. Car is the default until a radio button
@@ -83,15 +83,15 @@ public class AtivarTicketAvulsoFragment extends Fragment implements
                 .findViewById(R.id.editTextPlacaNumeros);
 
         rgTipoVeiculo = (RadioGroup) view.findViewById(R.id.rgTipoVeiculo);
-        btnAdicionar = (Button) view.findViewById(R.id.btAtivarAvulso);
+        btnAtivarAvulso = (Button) view.findViewById(R.id.btAtivarAvulso);
 
         rgTipoVeiculo.setOnCheckedChangeListener(this);
         tipoVeiculo = TYPE_CARRO;
 
 
-        btnAdicionar.setOnClickListener(this);
+        btnAtivarAvulso.setOnClickListener(this);
 
-        btnAdicionar.setText("ATIVAR AVULSO");
+        btnAtivarAvulso.setText("ATIVAR AVULSO");
 
         textPlacaLetras.addTextChangedListener(new TextWatcher() {
             @Override

@@ -90,12 +90,12 @@ public class AdicionarCartaoFragment extends Fragment implements
      * The listener and the type are kept in statics, so the last call wins for every instance.
      * TIPO_ADD_CARTAO is never read back from the arguments Bundle.
      */
-    public static AdicionarCartaoFragment newInstance(int sectionNumber, ObServiceAddCartao obsAddCartao) {
+    public static AdicionarCartaoFragment newInstance(int tipoAddCartao, ObServiceAddCartao obsAddCartao) {
         obsAddCadastro = obsAddCartao;
-        TIPO_ADD_CARTAO = sectionNumber;
+        TIPO_ADD_CARTAO = tipoAddCartao;
         AdicionarCartaoFragment fragment = new AdicionarCartaoFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putInt(ARG_SECTION_NUMBER, tipoAddCartao);
         fragment.setArguments(args);
         return fragment;
     }

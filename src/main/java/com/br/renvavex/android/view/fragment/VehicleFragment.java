@@ -240,12 +240,12 @@ public class VehicleFragment extends Fragment {
             tempoTicketMilisegundos = tempoTicketSegundos * 1000;
 
             if (Util.isFortalezaBuildFlavor()) {
-                Long start = Long.valueOf(vehicleget.getTicket().getTime());
+                Long tempoTicketMinutos = Long.valueOf(vehicleget.getTicket().getTime());
                 Long tempo_restante = vehicleget.getTicket().getTempoRestante();
                 // Elapsed time is the ticket length minus what is left. Example: a 60 min ticket
                 // with 1,200,000 ms left gives 3,600,000 - 1,200,000 = 2,400,000 ms, so the
                 // chronometer starts at 40:00.
-                Long calc = ((start * 60) * (1000)) - tempo_restante;
+                Long calc = ((tempoTicketMinutos * 60) * (1000)) - tempo_restante;
                 chronometer.setBase(SystemClock.elapsedRealtime() - calc);
                 txtViewTimeLeft.setTextSize(Util.convertDpToPixel(6, getContext()));
                 // The trailing " - " makes the chronometer read as the elapsed part of "elapsed -

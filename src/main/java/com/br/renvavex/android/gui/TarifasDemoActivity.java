@@ -701,8 +701,8 @@ public class TarifasDemoActivity extends AppCompatActivity implements  View.OnCl
     //endregion
 
     @Override
-    public void retornoStatusPagamento(String msg, boolean permitirAutorizarPagamento, ModalidadePagamentoEnum modalidadePagamento) {
-        AppSession.dialogAtual = DialogRequestCallbackStatus.newInstance(permitirAutorizarPagamento,
+    public void retornoStatusPagamento(String msg, boolean sucesso, ModalidadePagamentoEnum modalidadePagamento) {
+        AppSession.dialogAtual = DialogRequestCallbackStatus.newInstance(sucesso,
                                                                          msg,
                                                                          new View.OnClickListener() {
                                                                              @Override

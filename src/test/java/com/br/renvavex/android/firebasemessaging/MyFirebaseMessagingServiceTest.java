@@ -36,6 +36,8 @@ public class MyFirebaseMessagingServiceTest {
 		d.abrirNoMenu("Início");
 		assertTrue(d.esperar(() -> SharedPreferencesUtil.getBooleanFromSharedPreferences("atualizadoNoServer", app), 10000));
 		assertEquals("token-fcm-1", TestAppSession.gateway.tokenPush("79999990000"));
+		// Home's other replies land in this test, not while the next one is being set up.
+		assertTrue(d.esperar(d::semPedidos, 10000));
 	}
 
 	@Test
